@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, records instead of drawing.
+package com.mojang.blaze3d.vertex;
+
+/** A buffer for one render type; the stand-in records what would be drawn into it. */
+public interface VertexConsumer {
+    /** Host: the render type this buffer draws with. */
+    String renderType();
+}

@@ -1,0 +1,245 @@
+// Part of the stand-in host: boots the mods, runs the integrated server and client, and carries what passes between them.
+package host;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+
+public final class Host {
+    /** Whether the person holds shift. */
+    public static boolean shiftDown;
+    private static boolean booted;
+    private static MinecraftServer server;
+    private static ServerPlayer connected;
+    private static final Deque<Runnable> TO_SERVER = new ArrayDeque<>();
+    private static final Deque<Runnable> TO_CLIENT = new ArrayDeque<>();
+
+    private Host() {
+    }
+
+    /** Loads every mod on the class path and runs the loading events, once. */
+    public static synchronized void boot() {
+        if (booted) return;
+        booted = true;
+        ModLoader.load();
+        ModLoader.postModBus(new FMLCommonSetupEvent());
+        ModLoader.postModBus(new FMLClientSetupEvent());
+        ModLoader.postModBus(new EntityRenderersEvent.RegisterRenderers());
+        CreativeModeTabs.VANILLA.forEach((key, tab) -> ModLoader.postModBus(new BuildCreativeModeTabContentsEvent(key, tab)));
+    }
+
+    public static MinecraftServer server() {
+        return server;
+    }
+
+    public static Minecraft client() {
+        return Minecraft.m_91087_();
+    }
+
+    /** Starts the integrated server on the world folder "world" of the working folder. */
+    public static MinecraftServer startServer() {
+        boot();
+        if (server != null) throw new IllegalStateException("The server is running");
+        server = new MinecraftServer(new File("world"));
+        return server;
+    }
+
+    /** Saves and stops the server; the client disconnects. */
+    public static void stopServer() {
+        if (server == null) return;
+        flush();
+        for (ServerPlayer player : new ArrayList<>(server.m_6846_().m_11314_())) leave(player);
+        server.saveAll();
+        server = null;
+        TO_SERVER.clear();
+        TO_CLIENT.clear();
+        Minecraft.m_91087_().disconnect();
+    }
+
+    /** A player joins at (0.5, 64, 0.5) of the overworld; the client connects as the first one. */
+    public static ServerPlayer join(String name, int permissionLevel) {
+        if (server == null) startServer();
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(id, name), permissionLevel);
+        player.m_6034_(0.5, 64, 0.5);
+        server.m_6846_().m_11314_().add(player);
+        server.m_129783_().m_7967_(player);
+        player.f_36095_.syncTarget = player;
+        if (connected == null) connect(player);
+        return player;
+    }
+
+    public static void leave(ServerPlayer player) {
+        closeMenu(player);
+        server.m_6846_().m_11314_().remove(player);
+        player.m_284548_().removeEntity(player);
+        if (player == connected) connected = null;
+    }
+
+    /** The client now plays as this player: a fresh local player and level, fed from the server. */
+    public static void connect(ServerPlayer player) {
+        connected = player;
+        TO_CLIENT.clear();
+        Minecraft minecraft = Minecraft.m_91087_();
+        ClientLevel level = new ClientLevel(player.m_9236_().m_46472_());
+        LocalPlayer local = new LocalPlayer(level, player.m_36316_());
+        local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        minecraft.connect(local, level);
+        Level source = player.m_9236_();
+        for (BlockPos pos : new ArrayList<>(source.blocks().keySet())) {
+            // As with chunk data: states, and each block entity's update tag.
+            BlockEntity blockEntity = source.m_7702_(pos);
+            BlockState state = source.m_8055_(pos);
+            Object tag = blockEntity == null ? null : blockEntity.m_5995_();
+            toClient(player, () -> minecraft.receiveBlock(pos, state, tag));
+        }
+    }
+
+    public static ServerPlayer connectedPlayer() {
+        return connected;
+    }
+
+    public static void toServer(Runnable work) {
+        TO_SERVER.add(work);
+    }
+
+    /** Queues work for the client; dropped unless the client plays as this player. */
+    public static void toClient(ServerPlayer player, Runnable work) {
+        if (player == connected) TO_CLIENT.add(work);
+    }
+
+    /** Processes what is in flight between client and server until nothing is left. */
+    public static void flush() {
+        while (!TO_SERVER.isEmpty() || !TO_CLIENT.isEmpty()) {
+            while (!TO_SERVER.isEmpty()) TO_SERVER.poll().run();
+            while (!TO_CLIENT.isEmpty()) TO_CLIENT.poll().run();
+        }
+    }
+
+    /** Game ticks: the server ticks, then the client receives and ticks. */
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            while (!TO_SERVER.isEmpty()) TO_SERVER.poll().run();
+            if (server != null) server.tick();
+            flush();
+            Minecraft.m_91087_().tick();
+        }
+    }
+
+    /** Sends a block's state and block entity data to the client, when it sees that level. */
+    public static void syncBlock(ServerLevel level, BlockPos pos) {
+        if (connected == null || connected.m_9236_() != level) return;
+        BlockState state = level.m_8055_(pos);
+        BlockEntity blockEntity = level.m_7702_(pos);
+        Object packet = blockEntity == null ? null : blockEntity.m_58483_();
+        toClient(connected, () -> Minecraft.m_91087_().receiveBlock(pos, state, packet));
+    }
+
+    public static void clientMenu(int containerId, Consumer<AbstractContainerMenu> action) {
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        if (player == null) return;
+        if (containerId == 0) action.accept(player.f_36095_);
+        else if (player.f_36096_ != null && player.f_36096_.f_38840_ == containerId) action.accept(player.f_36096_);
+    }
+
+    /** Client side of opening a menu: the menu from its type and buffer, and its screen. */
+    public static void openClientMenu(MenuType<?> type, int containerId, Component title, FriendlyByteBuf data) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        AbstractContainerMenu menu = type.create(containerId, minecraft.f_91074_.m_150109_(), data);
+        minecraft.f_91074_.f_36096_ = menu;
+        minecraft.m_91152_(MenuScreens.createScreen(type, menu, minecraft.f_91074_.m_150109_(), title));
+    }
+
+    /** The client closes its menu: back to its own inventory, and the server is told. */
+    public static void closeClientMenu() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (minecraft.f_91074_ == null || minecraft.f_91074_.f_36096_ == minecraft.f_91074_.f_36095_) return;
+        minecraft.f_91074_.f_36096_ = minecraft.f_91074_.f_36095_;
+        ServerPlayer player = connected;
+        toServer(() -> closeMenu(player));
+    }
+
+    /** Server side of closing the open menu. */
+    public static void closeMenu(ServerPlayer player) {
+        if (player.f_36096_ == player.f_36095_) return;
+        player.f_36096_.m_6877_(player);
+        player.f_36096_ = player.f_36095_;
+    }
+
+    /** The client clicks a slot: applied on the client's menu, then on the server's. */
+    public static void clickSlot(int slot, int button, ClickType type) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        AbstractContainerMenu menu = minecraft.f_91074_.f_36096_;
+        menu.m_150399_(slot, button, type, minecraft.f_91074_);
+        int id = menu.f_38840_;
+        ServerPlayer player = connected;
+        toServer(() -> {
+            if (player.f_36096_.f_38840_ == id) {
+                player.f_36096_.m_150399_(slot, button, type, player);
+                player.f_36096_.m_38946_();
+            }
+        });
+    }
+
+    /** A person right-clicks a block face with the main hand: the client's use, then the server's, as the game does it. */
+    public static InteractionResult rightClick(BlockPos pos, Direction face) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5), face, pos, false);
+        InteractionResult client = useItemOn(minecraft.f_91074_, minecraft.f_91073_, hit);
+        ServerPlayer player = connected;
+        toServer(() -> useItemOn(player, player.m_9236_(), hit));
+        flush();
+        return client;
+    }
+
+    static InteractionResult useItemOn(Player player, Level level, BlockHitResult hit) {
+        BlockState state = level.m_8055_(hit.m_82425_());
+        InteractionResult result = state.m_60734_().m_6227_(state, level, hit.m_82425_(), player, InteractionHand.MAIN_HAND, hit);
+        if (result.m_19077_()) return result;
+        ItemStack stack = player.m_150109_().m_36056_();
+        if (stack.m_41619_()) return InteractionResult.PASS;
+        return stack.m_41720_().m_6225_(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, hit));
+    }
+
+    public static CreativeModeTab creativeTab(ResourceKey<CreativeModeTab> key) {
+        return CreativeModeTabs.VANILLA.get(key);
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, records instead of drawing.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    protected final OnPress f_93717_;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+        super(x, y, width, height, message);
+        this.f_93717_ = onPress;
+    }
+
+    public static Builder m_253074_(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    public void m_5691_() {
+        f_93717_.m_93750_(this);
+    }
+
+    public void m_5716_(double mouseX, double mouseY) {
+        m_5691_();
+    }
+
+    protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        host.Recorder.record("button [" + m_6035_().getString() + "] at " + m_252754_() + "," + m_252907_() + " " + f_93618_ + "x" + f_93619_
+                + (f_93623_ ? "" : " disabled"));
+    }
+
+    @FunctionalInterface
+    public interface OnPress {
+        void m_93750_(Button button);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+        private Tooltip tooltip;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+
+        public Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public Builder m_257505_(Tooltip tooltip) {
+            this.tooltip = tooltip;
+            return this;
+        }
+
+        public Builder m_252987_(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Button m_253136_() {
+            Button button = new Button(x, y, width, height, message, onPress);
+            button.m_257544_(tooltip);
+            return button;
+        }
+    }
+}

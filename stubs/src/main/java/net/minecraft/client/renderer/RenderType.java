@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, records instead of drawing.
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class RenderType {
+    private final String name;
+
+    private RenderType(String name) {
+        this.name = name;
+    }
+
+    public static RenderType m_110473_(ResourceLocation texture) {
+        return new RenderType("entity_translucent[" + texture + "]");
+    }
+
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.IllegalFormatException;
+import java.util.List;
+
+public class MutableComponent implements Component {
+    private final String key;
+    private final String literal;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+
+    MutableComponent(String key, String literal, Object[] args) {
+        this.key = key;
+        this.literal = literal;
+        this.args = args;
+    }
+
+    /** Host: the translation key, or null for literal text. */
+    public String key() {
+        return key;
+    }
+
+    public MutableComponent m_7220_(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent m_130946_(String text) {
+        return m_7220_(Component.m_237113_(text));
+    }
+
+    public String getString() {
+        StringBuilder text = new StringBuilder();
+        if (literal != null) {
+            text.append(literal);
+        } else {
+            String pattern = host.Lang.get(key);
+            Object[] shown = new Object[args.length];
+            for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof Component c ? c.getString() : args[i];
+            try {
+                text.append(pattern == null ? key : String.format(pattern, shown));
+            } catch (IllegalFormatException e) {
+                text.append(pattern);
+            }
+        }
+        for (Component sibling : siblings) text.append(sibling.getString());
+        return text.toString();
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent other && getString().equals(other.getString());
+    }
+
+    public int hashCode() {
+        return getString().hashCode();
+    }
+
+    public String toString() {
+        return getString();
+    }
+}

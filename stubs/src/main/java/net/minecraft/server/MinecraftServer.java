@@ -1,0 +1,62 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
+package net.minecraft.server;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+
+/** The integrated server: overworld, nether and end, saved in one world folder. */
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList();
+    private final File worldFolder;
+    private int tickCount;
+
+    public MinecraftServer(File worldFolder) {
+        this.worldFolder = worldFolder;
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, new File(worldFolder, "data")));
+        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, new File(worldFolder, "DIM-1/data")));
+        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, new File(worldFolder, "DIM1/data")));
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    /** Host: the world folder. */
+    public File worldFolder() {
+        return worldFolder;
+    }
+
+    /** Host: one server tick of every level, which ticks its entities and players. */
+    public void tick() {
+        tickCount++;
+        for (ServerLevel level : levels.values()) level.tick();
+    }
+
+    /** Host: writes the saved data of every level. */
+    public void saveAll() {
+        for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
+package net.minecraft.world.item;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public final class ItemStack {
+    public static final ItemStack f_41583_ = new ItemStack((ItemLike) null, 0);
+
+    private final Item item;
+    private int count;
+    private CompoundTag tag;
+
+    public ItemStack(ItemLike item) {
+        this(item, 1);
+    }
+
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.m_5456_();
+        this.count = count;
+    }
+
+    public boolean m_41619_() {
+        return item == null || item == Items.f_41852_ || count <= 0;
+    }
+
+    public Item m_41720_() {
+        return m_41619_() ? Items.f_41852_ : item;
+    }
+
+    public boolean m_150930_(Item other) {
+        return m_41720_() == other;
+    }
+
+    public int m_41613_() {
+        return m_41619_() ? 0 : count;
+    }
+
+    public void m_41764_(int count) {
+        this.count = count;
+    }
+
+    public void m_41769_(int amount) {
+        this.count += amount;
+    }
+
+    public void m_41774_(int amount) {
+        this.count -= amount;
+    }
+
+    public int m_41741_() {
+        return m_41720_().m_41459_();
+    }
+
+    public CompoundTag m_41783_() {
+        return tag;
+    }
+
+    public void m_41751_(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public ItemStack m_41777_() {
+        if (m_41619_()) return f_41583_;
+        ItemStack copy = new ItemStack(item, count);
+        if (tag != null) copy.tag = tag.m_6426_();
+        return copy;
+    }
+
+    public ItemStack m_255036_(int count) {
+        if (m_41619_()) return f_41583_;
+        ItemStack copy = m_41777_();
+        copy.m_41764_(count);
+        return copy;
+    }
+
+    public ItemStack m_41620_(int amount) {
+        int taken = Math.min(amount, count);
+        ItemStack split = m_255036_(taken);
+        m_41774_(taken);
+        return split;
+    }
+
+    public static boolean m_41656_(ItemStack a, ItemStack b) {
+        return a.m_150930_(b.m_41720_());
+    }
+
+    public static boolean m_150942_(ItemStack a, ItemStack b) {
+        return m_41656_(a, b) && java.util.Objects.equals(a.tag, b.tag);
+    }
+
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
+        return a == b || a.m_41613_() == b.m_41613_() && m_150942_(a, b);
+    }
+
+    public CompoundTag m_41739_(CompoundTag out) {
+        out.m_128359_("id", String.valueOf(ForgeRegistries.ITEMS.getKey(m_41720_())));
+        out.m_128344_("Count", (byte) m_41613_());
+        if (tag != null) out.m_128365_("tag", tag.m_6426_());
+        return out;
+    }
+
+    public static ItemStack m_41712_(CompoundTag in) {
+        ResourceLocation id = ResourceLocation.m_135820_(in.m_128461_("id"));
+        Item item = id == null ? null : ForgeRegistries.ITEMS.getValue(id);
+        if (item == null) return f_41583_;
+        ItemStack stack = new ItemStack(item, in.m_128445_("Count"));
+        if (in.m_128425_("tag", 10)) stack.tag = in.m_128469_("tag").m_6426_();
+        return stack;
+    }
+
+    public net.minecraft.network.chat.Component m_41786_() {
+        return m_41720_().m_7626_(this);
+    }
+
+    public String toString() {
+        return m_41613_() + " " + m_41720_();
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
+package net.minecraft.world.level.block.state;
+
+import java.util.function.ToIntFunction;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public abstract class BlockBehaviour {
+    protected final Properties f_60439_;
+
+    protected BlockBehaviour(Properties properties) {
+        this.f_60439_ = properties;
+    }
+
+    /** Host: light emitted by a state. */
+    public int lightEmission(BlockState state) {
+        return f_60439_.lightEmission.applyAsInt(state);
+    }
+
+    public RenderShape m_7514_(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Shapes.m_83144_();
+    }
+
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean isMoving) {
+    }
+
+    /** Removes the block entity when the block itself changes. */
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
+        if (state.m_155947_() && !state.m_60713_(newState.m_60734_())) level.m_46747_(pos);
+    }
+
+    public void m_6861_(BlockState state, Level level, BlockPos pos, Block neighbor, BlockPos neighborPos, boolean isMoving) {
+    }
+
+    public static class Properties {
+        MapColor mapColor;
+        float destroyTime;
+        float explosionResistance;
+        SoundType soundType;
+        ToIntFunction<BlockState> lightEmission = state -> 0;
+        boolean canOcclude = true;
+
+        public static Properties m_284310_() {
+            return new Properties();
+        }
+
+        public Properties m_284180_(MapColor color) {
+            this.mapColor = color;
+            return this;
+        }
+
+        public Properties m_60913_(float destroyTime, float explosionResistance) {
+            this.destroyTime = destroyTime;
+            this.explosionResistance = explosionResistance;
+            return this;
+        }
+
+        public Properties m_60918_(SoundType sound) {
+            this.soundType = sound;
+            return this;
+        }
+
+        public Properties m_60953_(ToIntFunction<BlockState> light) {
+            this.lightEmission = light;
+            return this;
+        }
+
+        public Properties m_60955_() {
+            this.canOcclude = false;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Forge 47 (host): plain, only what the mods call.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}
