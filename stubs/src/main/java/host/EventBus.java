@@ -80,7 +80,8 @@ public final class EventBus implements IEventBus {
                 listener.call.accept(event);
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().contains("$$Lambda")) throw e;
+                // The lambda's own entry cast fails inside its hidden class, so the top frame shown is this bus.
+                if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
             }
         }
         return event.isCanceled();
