@@ -82,6 +82,33 @@ public final class Host {
         return server;
     }
 
+    /** A new, empty world: the server stops, its world folder is deleted, and a new server starts. */
+    public static MinecraftServer resetWorld() {
+        stopServer();
+        try (var files = java.nio.file.Files.walk(java.nio.file.Path.of("world"))) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        } catch (java.nio.file.NoSuchFileException e) {
+            // nothing to delete
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return startServer();
+    }
+
+    /** Clicks the screen's button whose text is shown as this, at its centre, after a frame shows the screen as it is. */
+    public static void clickButton(String text) {
+        Minecraft.m_91087_().renderFrame(0, 0, 0);
+        net.minecraft.client.gui.screens.Screen screen = Minecraft.m_91087_().f_91080_;
+        for (var child : screen.m_6702_()) {
+            if (child instanceof net.minecraft.client.gui.components.AbstractWidget widget && widget.m_6035_().getString().equals(text)) {
+                screen.m_6375_(widget.m_252754_() + widget.m_5711_() / 2.0, widget.m_252907_() + widget.m_93694_() / 2.0, 0);
+                flush();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No button \"" + text + "\" on " + screen);
+    }
+
     /** Saves and stops the server; the client disconnects. */
     public static void stopServer() {
         if (server == null) return;

@@ -30,7 +30,33 @@ public enum Direction {
         return values()[ordinal() ^ 1];
     }
 
+    public Direction m_122427_() {
+        return switch (this) {
+            case NORTH -> EAST;
+            case EAST -> SOUTH;
+            case SOUTH -> WEST;
+            case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
+    public Direction m_122428_() {
+        return m_122427_().m_122424_();
+    }
+
+    public Axis m_122434_() {
+        return y != 0 ? Axis.Y : x != 0 ? Axis.X : Axis.Z;
+    }
+
     public String m_7912_() {
         return name().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    public enum Axis {
+        X, Y, Z;
+
+        public boolean m_122479_() {
+            return this != Y;
+        }
     }
 }

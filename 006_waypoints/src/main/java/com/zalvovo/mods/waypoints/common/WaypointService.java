@@ -75,6 +75,7 @@ public final class WaypointService {
      * The name uses server local time, e.g. "Death 3:07 PM". Trimming, grace reset and messages
      * happen only when upsert accepts the point.
      */
+    @SubscribeEvent
     public static void death(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (WaypointAuthority.isClientControlled(player.m_20148_())) return;
@@ -109,6 +110,7 @@ public final class WaypointService {
         }
     }
 
+    @SubscribeEvent
     public static void playerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) return;
         // Runs only when f_19797_ is a multiple of 20.

@@ -5,6 +5,7 @@ import com.zalvovo.mods.waypoints.client.ClientWaypointRuntime;
 import com.zalvovo.mods.waypoints.client.WaypointClientState;
 import com.zalvovo.mods.waypoints.client.storage.ClientWaystoneImporter;
 import com.zalvovo.mods.waypoints.client.storage.ClientWaystoneRecord;
+import com.zalvovo.mods.waypoints.common.Waypoint;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -230,11 +231,12 @@ public final class WaystonesCompat {
         if (!ClientWaypointRuntime.active()) {
             return;
         }
+        List<Waypoint> before = ClientWaypointRuntime.operations().list();
         ClientWaystoneImporter.ImportResult result =
                 IMPORTER.importKnown(records, ClientWaypointRuntime.operations());
         if (result.added() == 1) {
-            WaypointClientState.status(
-                    "message.tobis_waypoints.waystone_added", records.get(0).name());
+            WaypointClientState.status("message.tobis_waypoints.waystone_added", ClientWaypointRuntime.operations()
+                    .list().stream().filter(point -> !before.contains(point)).findFirst().map(Waypoint::name).orElse(""));
         } else if (result.added() > 1) {
             WaypointClientState.status(
                     "message.tobis_waypoints.waystones_added",
