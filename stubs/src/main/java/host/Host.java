@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -17,6 +18,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -39,13 +41,22 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Host {
     /** Whether the person holds shift. */
     public static boolean shiftDown;
+    /** Whether the person holds control. */
+    public static boolean controlDown;
     private static boolean booted;
     private static MinecraftServer server;
     private static ServerPlayer connected;
@@ -60,10 +71,23 @@ public final class Host {
         if (booted) return;
         booted = true;
         ModLoader.load();
+        Configs.load(ModConfig.Type.CLIENT);
+        Configs.load(ModConfig.Type.COMMON);
+        ModLoader.postModBus(new net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent());
         ModLoader.postModBus(new FMLCommonSetupEvent());
         ModLoader.postModBus(new FMLClientSetupEvent());
+        ModLoader.postModBus(new RegisterKeyMappingsEvent(Minecraft.m_91087_().f_91066_));
         ModLoader.postModBus(new EntityRenderersEvent.RegisterRenderers());
-        CreativeModeTabs.VANILLA.forEach((key, tab) -> ModLoader.postModBus(new BuildCreativeModeTabContentsEvent(key, tab)));
+        CreativeModeTabs.VANILLA.forEach(Host::buildTab);
+        for (CreativeModeTab tab : ForgeRegistries.CREATIVE_MODE_TABS) {
+            buildTab(ResourceKey.m_135785_(Registries.f_279569_, ForgeRegistries.CREATIVE_MODE_TABS.getKey(tab)), tab);
+        }
+    }
+
+    /** A tab's own items, then the contents event. */
+    private static void buildTab(ResourceKey<CreativeModeTab> key, CreativeModeTab tab) {
+        tab.buildContents();
+        ModLoader.postModBus(new BuildCreativeModeTabContentsEvent(key, tab));
     }
 
     public static MinecraftServer server() {
@@ -78,6 +102,7 @@ public final class Host {
     public static MinecraftServer startServer() {
         boot();
         if (server != null) throw new IllegalStateException("The server is running");
+        Configs.load(ModConfig.Type.SERVER);
         server = new MinecraftServer(new File("world"));
         return server;
     }
@@ -113,12 +138,24 @@ public final class Host {
     public static void stopServer() {
         if (server == null) return;
         flush();
+        // The client leaves first, as when a player quits to the title screen; what it sends on the way out still arrives.
+        Minecraft.m_91087_().disconnect();
+        connected = null;
+        flush();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         for (ServerPlayer player : new ArrayList<>(server.m_6846_().m_11314_())) leave(player);
         server.saveAll();
+        for (ServerLevel level : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+        Configs.unload(ModConfig.Type.SERVER);
         server = null;
         TO_SERVER.clear();
         TO_CLIENT.clear();
-        Minecraft.m_91087_().disconnect();
+    }
+
+    /** The game closes: the world is left, then Forge's shutdown event. */
+    public static void shutdown() {
+        stopServer();
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.GameShuttingDownEvent());
     }
 
     /** A player joins at (0.5, 64, 0.5) of the overworld; the client connects as the first one. */
@@ -131,10 +168,52 @@ public final class Host {
         server.m_129783_().m_7967_(player);
         player.f_36095_.syncTarget = player;
         if (connected == null) connect(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
+    /** The player died and comes back: a new player object in the overworld at (0.5, 64, 0.5), after Forge's clone event, then the respawn event. */
+    public static ServerPlayer respawn(ServerPlayer old) {
+        closeMenu(old);
+        old.m_284548_().removeEntity(old);
+        old.remove();
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), old.m_36316_(), old.permissionLevel());
+        player.m_6034_(0.5, 64, 0.5);
+        player.f_36095_.syncTarget = player;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old));
+        server.m_6846_().m_11314_().set(server.m_6846_().m_11314_().indexOf(old), player);
+        server.m_129783_().m_7967_(player);
+        if (old == connected) {
+            connected = player;
+            // As the respawn packet: the client's player is made anew where the server put it.
+            toClient(player, () -> {
+                Minecraft minecraft = Minecraft.m_91087_();
+                if (minecraft.f_91073_.m_46472_() != player.m_9236_().m_46472_()) {
+                    minecraft.changeLevel(new ClientLevel(player.m_9236_().m_46472_()));
+                    sendLevel(player);
+                }
+                minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, player.m_36316_());
+                minecraft.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+            });
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        return player;
+    }
+
+    /** The player goes to the same coordinates in another dimension; the client changes level. */
+    public static void changeDimension(ServerPlayer player, ResourceKey<Level> dimension) {
+        closeMenu(player);
+        player.m_284548_().removeEntity(player);
+        server.m_129880_(dimension).m_7967_(player);
+        if (player == connected) {
+            Minecraft.m_91087_().changeLevel(new ClientLevel(dimension));
+            sendLevel(player);
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+    }
+
     public static void leave(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         closeMenu(player);
         server.m_6846_().m_11314_().remove(player);
         player.m_284548_().removeEntity(player);
@@ -150,9 +229,14 @@ public final class Host {
         LocalPlayer local = new LocalPlayer(level, player.m_36316_());
         local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         minecraft.connect(local, level);
+        sendLevel(player);
+    }
+
+    /** As with chunk data: the player's level's states, and each block entity's update tag, to the client. */
+    private static void sendLevel(ServerPlayer player) {
+        Minecraft minecraft = Minecraft.m_91087_();
         Level source = player.m_9236_();
         for (BlockPos pos : new ArrayList<>(source.blocks().keySet())) {
-            // As with chunk data: states, and each block entity's update tag.
             BlockEntity blockEntity = source.m_7702_(pos);
             BlockState state = source.m_8055_(pos);
             Object tag = blockEntity == null ? null : blockEntity.m_5995_();
@@ -246,10 +330,59 @@ public final class Host {
         });
     }
 
-    /** A person right-clicks a block face with the main hand: the client's use, then the server's, as the game does it. */
+    /** The client's crosshair points at this block face (a null position: at nothing). */
+    public static void aim(BlockPos pos, Direction face) {
+        Minecraft.m_91087_().f_91077_ = pos == null ? null
+                : new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5), face, pos, false);
+    }
+
+    /** A person right-clicks a block face with the main hand, as the use key does it: Forge's input event, the client's use, then the server's. */
     public static InteractionResult rightClick(BlockPos pos, Direction face) {
+        aim(pos, face);
+        return Minecraft.m_91087_().startUseItem();
+    }
+
+    /** A person right-clicks an entity with the main hand: on the server, Forge's interact event, then (unless cancelled) the entity's own interaction. */
+    public static void interact(net.minecraft.world.entity.Entity target) {
+        ServerPlayer player = connected;
+        toServer(() -> {
+            var event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, target);
+            if (!MinecraftForge.EVENT_BUS.post(event)) target.m_6096_(player, InteractionHand.MAIN_HAND);
+        });
+        flush();
+    }
+
+    /** A person left-clicks (attacks) a block face, as the attack key does it. */
+    public static void leftClick(BlockPos pos, Direction face) {
+        aim(pos, face);
+        Minecraft.m_91087_().startAttack();
+    }
+
+    /** A person taps a keyboard key (GLFW code): down, then up. Key mappings take the press at the next client tick; an open screen gets keyPressed at once. */
+    public static void pressKey(int keyCode) {
+        holdKey(keyCode, true);
+        holdKey(keyCode, false);
+    }
+
+    /** A person types this text: each character goes to the open screen's focused widget. */
+    public static void type(String text) {
         Minecraft minecraft = Minecraft.m_91087_();
-        BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5), face, pos, false);
+        for (char c : text.toCharArray()) if (minecraft.f_91080_ != null) minecraft.f_91080_.m_5534_(c, 0);
+    }
+
+    /** A keyboard key goes down or up. */
+    public static void holdKey(int keyCode, boolean down) {
+        Minecraft.m_91087_().input(InputConstants.Type.KEYSYM, keyCode, down);
+    }
+
+    /** A mouse button (0 left, 1 right) goes down or up while no screen is open: the attack and use keys act at the next client tick. */
+    public static void holdMouse(int button, boolean down) {
+        Minecraft.m_91087_().input(InputConstants.Type.MOUSE, button, down);
+    }
+
+    /** The client's and the server's use of the main hand on the hit block face. */
+    public static InteractionResult useOn(BlockHitResult hit) {
+        Minecraft minecraft = Minecraft.m_91087_();
         InteractionResult client = useItemOn(minecraft.f_91074_, minecraft.f_91073_, hit);
         ServerPlayer player = connected;
         toServer(() -> useItemOn(player, player.m_9236_(), hit));
@@ -258,6 +391,8 @@ public final class Host {
     }
 
     static InteractionResult useItemOn(Player player, Level level, BlockHitResult hit) {
+        var event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, hit.m_82425_());
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         BlockState state = level.m_8055_(hit.m_82425_());
         InteractionResult result = state.m_60734_().m_6227_(state, level, hit.m_82425_(), player, InteractionHand.MAIN_HAND, hit);
         if (result.m_19077_()) return result;
@@ -266,7 +401,15 @@ public final class Host {
         return stack.m_41720_().m_6225_(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, hit));
     }
 
+    /** The lines a person sees when hovering the stack: its name, then what the item adds. */
+    public static List<String> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));
+        stack.m_41720_().m_7373_(stack, Minecraft.m_91087_().f_91073_, lines, net.minecraft.world.item.TooltipFlag.NORMAL);
+        return lines.stream().map(Component::getString).toList();
+    }
+
     public static CreativeModeTab creativeTab(ResourceKey<CreativeModeTab> key) {
-        return CreativeModeTabs.VANILLA.get(key);
+        CreativeModeTab vanilla = CreativeModeTabs.VANILLA.get(key);
+        return vanilla != null ? vanilla : ForgeRegistries.CREATIVE_MODE_TABS.getValue(key.m_135782_());
     }
 }

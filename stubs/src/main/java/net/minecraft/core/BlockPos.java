@@ -24,6 +24,22 @@ public class BlockPos extends Vec3i {
         return m_7918_(direction.m_122429_(), direction.m_122430_(), direction.m_122431_());
     }
 
+    public BlockPos m_5484_(Direction direction, int distance) {
+        return m_7918_(direction.m_122429_() * distance, direction.m_122430_() * distance, direction.m_122431_() * distance);
+    }
+
+    public BlockPos m_5487_(Direction.Axis axis, int distance) {
+        return m_7918_(axis == Direction.Axis.X ? distance : 0, axis == Direction.Axis.Y ? distance : 0, axis == Direction.Axis.Z ? distance : 0);
+    }
+
+    public BlockPos m_6630_(int distance) {
+        return m_7918_(0, distance, 0);
+    }
+
+    public BlockPos m_6625_(int distance) {
+        return m_7918_(0, -distance, 0);
+    }
+
     public BlockPos m_7494_() {
         return m_7918_(0, 1, 0);
     }

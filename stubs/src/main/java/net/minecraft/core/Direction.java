@@ -26,6 +26,11 @@ public enum Direction {
         return z;
     }
 
+    /** 0..5 in the order DOWN, UP, NORTH, SOUTH, WEST, EAST. */
+    public int m_122411_() {
+        return ordinal();
+    }
+
     public Direction m_122424_() {
         return values()[ordinal() ^ 1];
     }
@@ -57,6 +62,10 @@ public enum Direction {
 
         public boolean m_122479_() {
             return this != Y;
+        }
+
+        public boolean m_122478_() {
+            return this == Y;
         }
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
 package net.minecraft.network;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.UnpooledByteBufAllocator;
 import io.netty.buffer.UnpooledHeapByteBuf;
@@ -34,6 +37,35 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
             if (shift > 35) throw new RuntimeException("VarInt too big");
         } while ((b & 128) != 0);
         return value;
+    }
+
+    public FriendlyByteBuf m_130077_(UUID id) {
+        writeLong(id.getMostSignificantBits());
+        writeLong(id.getLeastSignificantBits());
+        return this;
+    }
+
+    public UUID m_130259_() {
+        return new UUID(readLong(), readLong());
+    }
+
+    /** UTF-8 bytes after their count; a string longer than max characters is refused. */
+    public FriendlyByteBuf m_130072_(String text, int max) {
+        if (text.length() > max) throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + max + ")");
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        m_130130_(bytes.length);
+        writeBytes(bytes);
+        return this;
+    }
+
+    public String m_130136_(int max) {
+        int length = m_130242_();
+        if (length < 0 || length > max * 3) throw new IllegalArgumentException("The received string is " + length + " bytes long, max " + max * 3);
+        byte[] bytes = new byte[length];
+        readBytes(bytes);
+        String text = new String(bytes, StandardCharsets.UTF_8);
+        if (text.length() > max) throw new IllegalArgumentException("The received string is " + text.length() + " characters long, max " + max);
+        return text;
     }
 
     public FriendlyByteBuf m_130064_(BlockPos pos) {

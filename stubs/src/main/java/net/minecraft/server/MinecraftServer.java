@@ -16,6 +16,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final File worldFolder;
     private int tickCount;
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public MinecraftServer(File worldFolder) {
         this.worldFolder = worldFolder;
@@ -36,12 +37,26 @@ public class MinecraftServer {
         return levels.values();
     }
 
+    /** The stand-in runs only the integrated server of a singleplayer game. */
+    public boolean m_129792_() {
+        return true;
+    }
+
     public PlayerList m_6846_() {
         return playerList;
     }
 
     public int m_129921_() {
         return tickCount;
+    }
+
+    /** Runs the task on the server thread: at the start of the next server tick. */
+    public void m_201446_(Runnable task) {
+        tasks.add(task);
+    }
+
+    public java.nio.file.Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) {
+        return worldFolder.toPath().resolve(resource.id());
     }
 
     /** Host: the world folder. */
@@ -51,8 +66,11 @@ public class MinecraftServer {
 
     /** Host: one server tick of every level, which ticks its entities and players. */
     public void tick() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
+        while (!tasks.isEmpty()) tasks.poll().run();
         tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
     /** Host: writes the saved data of every level. */

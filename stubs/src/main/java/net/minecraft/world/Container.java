@@ -30,4 +30,10 @@ public interface Container {
     }
 
     void m_6211_();
+
+    default void m_5856_(Player player) {
+    }
+
+    default void m_5785_(Player player) {
+    }
 }

@@ -8,6 +8,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
+    /** The version a peer without the channel reports. */
+    private static final String ABSENT = "ABSENT";
+
+    /** Accepts the given version, and a peer that lacks the channel. */
+    public static Predicate<String> acceptMissingOr(String version) {
+        return other -> ABSENT.equals(other) || version.equals(other);
+    }
+
     public static class ChannelBuilder {
         private final ResourceLocation name;
         private Supplier<String> version = () -> "";

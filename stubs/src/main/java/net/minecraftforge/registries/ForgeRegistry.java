@@ -8,17 +8,20 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 
-public class ForgeRegistry<V> implements IForgeRegistry<V> {
+public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     private final ResourceLocation name;
     private final int order;
     private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
+    static final java.util.List<ForgeRegistry<?>> ALL = new java.util.ArrayList<>();
 
     ForgeRegistry(String name, int order) {
         this.name = new ResourceLocation(name);
         this.order = order;
+        ALL.add(this);
     }
 
     public ResourceLocation name() {
@@ -47,6 +50,19 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public boolean containsKey(ResourceLocation key) {
         return values.containsKey(key);
+    }
+
+    public boolean m_7804_(ResourceLocation key) {
+        return containsKey(key);
+    }
+
+    public V m_7745_(ResourceLocation key) {
+        V value = values.get(key);
+        return value != null ? value : values.get(new ResourceLocation("air"));
+    }
+
+    public ResourceLocation m_7981_(V value) {
+        return getKey(value);
     }
 
     public Collection<V> getValues() {

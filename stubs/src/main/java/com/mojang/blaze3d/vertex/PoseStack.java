@@ -28,6 +28,18 @@ public class PoseStack {
         stack.peek().translate((float) x, (float) y, (float) z);
     }
 
+    public void m_252880_(float x, float y, float z) {
+        stack.peek().translate(x, y, z);
+    }
+
+    public void m_166856_() {
+        stack.peek().identity();
+    }
+
+    public Pose m_85850_() {
+        return new Pose(stack.peek());
+    }
+
     public void m_252781_(Quaternionf rotation) {
         stack.peek().rotate(rotation);
     }
@@ -44,5 +56,8 @@ public class PoseStack {
     /** Host: the stack's depth, to check pushes and pops balance. */
     public int depth() {
         return stack.size();
+    }
+
+    public record Pose(Matrix4f m_252922_) {
     }
 }

@@ -10,6 +10,7 @@ public class MutableComponent implements Component {
     private final String literal;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String key, String literal, Object[] args) {
         this.key = key;
@@ -20,6 +21,33 @@ public class MutableComponent implements Component {
     /** Host: the translation key, or null for literal text. */
     public String key() {
         return key;
+    }
+
+    /** Host: colour and boldness. */
+    public Style style() {
+        return style;
+    }
+
+    public MutableComponent m_6881_() {
+        MutableComponent copy = new MutableComponent(key, literal, args);
+        copy.siblings.addAll(siblings);
+        copy.style = style;
+        return copy;
+    }
+
+    public MutableComponent m_130940_(net.minecraft.ChatFormatting formatting) {
+        style = style.apply(formatting);
+        return this;
+    }
+
+    public MutableComponent m_130944_(net.minecraft.ChatFormatting... formattings) {
+        for (net.minecraft.ChatFormatting formatting : formattings) m_130940_(formatting);
+        return this;
+    }
+
+    public MutableComponent m_130938_(java.util.function.UnaryOperator<Style> change) {
+        style = change.apply(style);
+        return this;
     }
 
     public MutableComponent m_7220_(Component sibling) {

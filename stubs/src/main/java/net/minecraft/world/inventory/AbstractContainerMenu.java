@@ -42,6 +42,10 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < data.m_6499_(); i++) remoteData.add(0);
     }
 
+    protected static void m_38869_(net.minecraft.world.Container container, int minimumSize) {
+        if (container.m_6643_() < minimumSize) throw new IllegalArgumentException("Container size " + container.m_6643_() + " is smaller than expected " + minimumSize);
+    }
+
     public Slot m_38853_(int index) {
         return f_38839_.get(index);
     }

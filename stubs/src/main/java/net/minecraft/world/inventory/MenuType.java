@@ -7,10 +7,18 @@ import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.network.IContainerFactory;
 
 public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType<T> {
+    /** Host: the vanilla menu types, registered under minecraft:. */
+    public static final MenuType<HopperMenu> HOPPER = register("hopper", HopperMenu::new);
+
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor) {
         this.constructor = constructor;
+    }
+
+    private static <T extends AbstractContainerMenu> MenuType<T> register(String id, MenuSupplier<T> constructor) {
+        return ((net.minecraftforge.registries.ForgeRegistry<MenuType<?>>) net.minecraftforge.registries.ForgeRegistries.MENU_TYPES)
+                .register(new net.minecraft.resources.ResourceLocation(id), new MenuType<>(constructor));
     }
 
     public T m_39985_(int containerId, Inventory inventory) {

@@ -54,6 +54,36 @@ public final class ItemStack {
         return m_41720_().m_41459_();
     }
 
+    public boolean m_41763_() {
+        return !m_41619_() && m_41720_().maxDamage() > 0;
+    }
+
+    public int m_41776_() {
+        return m_41720_().maxDamage();
+    }
+
+    /** The wear, kept in the stack's tag as "Damage". */
+    public int m_41773_() {
+        return tag == null ? 0 : tag.m_128451_("Damage");
+    }
+
+    public void m_41721_(int damage) {
+        if (tag == null) tag = new CompoundTag();
+        tag.m_128405_("Damage", Math.max(0, damage));
+    }
+
+    /** Wears the item by the amount, unless its user builds instantly (creative); a worn-out item breaks and is used up. */
+    public <T extends net.minecraft.world.entity.LivingEntity> void m_41622_(int amount, T entity, java.util.function.Consumer<T> onBroken) {
+        if (!m_41763_() || entity.m_9236_().f_46443_
+                || entity instanceof net.minecraft.world.entity.player.Player player && player.m_150110_().f_35937_) return;
+        m_41721_(m_41773_() + amount);
+        if (m_41773_() >= m_41776_()) {
+            onBroken.accept(entity);
+            m_41774_(1);
+            m_41721_(0);
+        }
+    }
+
     public CompoundTag m_41783_() {
         return tag;
     }
@@ -109,6 +139,24 @@ public final class ItemStack {
         ItemStack stack = new ItemStack(item, in.m_128445_("Count"));
         if (in.m_128425_("tag", 10)) stack.tag = in.m_128469_("tag").m_6426_();
         return stack;
+    }
+
+    public float m_41691_(net.minecraft.world.level.block.state.BlockState state) {
+        return m_41720_().m_8102_(this, state);
+    }
+
+    public boolean m_41735_(net.minecraft.world.level.block.state.BlockState state) {
+        return m_41720_().m_8096_(state);
+    }
+
+    /** Adds the enchantment at this level to the stack's Enchantments list. */
+    public void m_41663_(net.minecraft.world.item.enchantment.Enchantment enchantment, int level) {
+        if (tag == null) tag = new CompoundTag();
+        if (!tag.m_128425_("Enchantments", 9)) tag.m_128365_("Enchantments", new net.minecraft.nbt.ListTag());
+        CompoundTag entry = new CompoundTag();
+        entry.m_128359_("id", enchantment.id());
+        entry.m_128405_("lvl", level);
+        tag.m_128437_("Enchantments", 10).add(entry);
     }
 
     public net.minecraft.network.chat.Component m_41786_() {

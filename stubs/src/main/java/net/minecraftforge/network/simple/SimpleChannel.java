@@ -10,11 +10,13 @@ import java.util.function.Supplier;
 
 import io.netty.buffer.Unpooled;
 
+import net.minecraft.network.Connection;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
 
 /** Every message goes encode, bytes, decode, handler, as between a real client and server. */
 public class SimpleChannel {
@@ -50,6 +52,16 @@ public class SimpleChannel {
     /** Server side: to one player's client. */
     public <M> void sendTo(M message, ServerPlayer player) {
         host.Host.toClient(player, transmit(message, NetworkDirection.PLAY_TO_CLIENT, null));
+    }
+
+    /** To the players of the target, e.g. PacketDistributor.PLAYER.with(() -> player). */
+    public <M> void send(PacketDistributor.PacketTarget target, M message) {
+        target.players().forEach(player -> sendTo(message, player));
+    }
+
+    /** Both ends run the same mods, so the channel is there whenever the connection is. */
+    public boolean isRemotePresent(Connection connection) {
+        return connection != null;
     }
 
     @SuppressWarnings("unchecked")

@@ -15,6 +15,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public boolean f_93624_ = true;
     private Component message;
     private Tooltip tooltip;
+    private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -46,6 +47,14 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void m_93666_(Component message) {
         this.message = message;
+    }
+
+    public void m_93692_(boolean focused) {
+        this.focused = focused;
+    }
+
+    public boolean m_93696_() {
+        return focused;
     }
 
     public void m_257544_(Tooltip tooltip) {

@@ -19,6 +19,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public int f_96544_;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
+    private GuiEventListener focused;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -35,7 +36,15 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.f_96544_ = height;
         children.clear();
         renderables.clear();
+        m_7522_(null);
         m_7856_();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.Init.Post(this, this::addEventWidget));
+    }
+
+    /** Host: a widget added by a ScreenEvent.Init listener. */
+    private void addEventWidget(GuiEventListener listener) {
+        if (listener instanceof Renderable renderable) renderables.add(renderable);
+        children.add(listener);
     }
 
     protected void m_7856_() {
@@ -66,9 +75,34 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : new ArrayList<>(children)) {
-            if (child.m_6375_(mouseX, mouseY, button)) return true;
+            if (child.m_6375_(mouseX, mouseY, button)) {
+                m_7522_(child);
+                return true;
+            }
         }
         return false;
+    }
+
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        for (GuiEventListener child : new ArrayList<>(children)) {
+            if (child.m_6050_(mouseX, mouseY, delta)) return true;
+        }
+        return false;
+    }
+
+    /** A typed character goes to the focused widget. */
+    public boolean m_5534_(char codePoint, int modifiers) {
+        return focused != null && focused.m_5534_(codePoint, modifiers);
+    }
+
+    public void m_7522_(GuiEventListener listener) {
+        if (focused != null) focused.m_93692_(false);
+        focused = listener;
+        if (listener != null) listener.m_93692_(true);
+    }
+
+    protected void m_264313_(GuiEventListener listener) {
+        m_7522_(listener);
     }
 
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
@@ -94,6 +128,14 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public void m_86600_() {
+    }
+
+    public static boolean m_96637_() {
+        return host.Host.controlDown;
+    }
+
+    public static boolean m_96638_() {
+        return host.Host.shiftDown;
     }
 
     public boolean m_7043_() {

@@ -3,6 +3,8 @@ package net.minecraft.world.level.block;
 
 public class SoundType {
     public static final SoundType f_154679_ = new SoundType("deepslate_tiles");
+    public static final SoundType f_56744_ = new SoundType("glass");
+    public static final SoundType f_56743_ = new SoundType("metal");
 
     private final String name;
 

@@ -12,6 +12,10 @@ public final class Shapes {
         return new VoxelShape(List.of(new double[] {x1, y1, z1, x2, y2, z2}));
     }
 
+    public static VoxelShape m_83040_() {
+        return new VoxelShape(List.of());
+    }
+
     public static VoxelShape m_83144_() {
         return m_83048_(0, 0, 0, 1, 1, 1);
     }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
@@ -9,13 +10,17 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.LazyOptional;
 
-public abstract class BlockEntity {
+public abstract class BlockEntity implements ICapabilityProvider {
     private final BlockEntityType<?> type;
     protected Level f_58857_;
     protected final BlockPos f_58858_;
     protected boolean f_58859_;
     private BlockState blockState;
+    private CompoundTag persistentData;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -58,20 +63,27 @@ public abstract class BlockEntity {
 
     public void m_7651_() {
         this.f_58859_ = true;
+        invalidateCaps();
     }
 
     public void m_6339_() {
         this.f_58859_ = false;
+        reviveCaps();
     }
 
+    /** Marks the block entity for saving and tells comparators beside it. */
     public void m_6596_() {
-        if (f_58857_ != null) f_58857_.markChanged(f_58858_);
+        if (f_58857_ == null) return;
+        f_58857_.markChanged(f_58858_);
+        if (!blockState.m_60795_()) f_58857_.m_46717_(f_58858_, blockState.m_60734_());
     }
 
     protected void m_183515_(CompoundTag tag) {
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
     }
 
     public void m_142466_(CompoundTag tag) {
+        if (tag.m_128425_("ForgeData", 10)) persistentData = tag.m_128469_("ForgeData");
     }
 
     public CompoundTag m_187482_() {
@@ -100,5 +112,21 @@ public abstract class BlockEntity {
     }
 
     public void onLoad() {
+    }
+
+    /** Forge: data any mod may keep on this block entity, saved with it as "ForgeData". */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        return LazyOptional.empty();
+    }
+
+    public void invalidateCaps() {
+    }
+
+    public void reviveCaps() {
     }
 }

@@ -7,11 +7,22 @@ import com.mojang.datafixers.types.Type;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
+    /** Host: the vanilla block entity types, registered under minecraft:. */
+    public static final BlockEntityType<HopperBlockEntity> HOPPER = register("hopper", HopperBlockEntity::new, Blocks.f_50332_);
+    public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.f_50087_);
+    public static final BlockEntityType<ComparatorBlockEntity> COMPARATOR = register("comparator", ComparatorBlockEntity::new, Blocks.f_50328_);
+
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
+
+    private static <T extends BlockEntity> BlockEntityType<T> register(String id, BlockEntitySupplier<T> factory, Block block) {
+        return ((net.minecraftforge.registries.ForgeRegistry<BlockEntityType<?>>) net.minecraftforge.registries.ForgeRegistries.BLOCK_ENTITY_TYPES)
+                .register(new net.minecraft.resources.ResourceLocation(id), new BlockEntityType<>(factory, Set.of(block), null));
+    }
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, Type<?> dataType) {
         this.factory = factory;

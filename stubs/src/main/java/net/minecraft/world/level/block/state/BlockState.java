@@ -4,9 +4,16 @@ package net.minecraft.world.level.block.state;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
@@ -29,6 +36,45 @@ public class BlockState {
 
     public boolean m_60795_() {
         return block.isAir();
+    }
+
+    public boolean m_60710_(net.minecraft.world.level.LevelReader level, BlockPos pos) {
+        return block.m_7898_(this, level, pos);
+    }
+
+    public FluidState m_60819_() {
+        return block.m_5888_(this);
+    }
+
+    /** The block's shape, solid where it is; air has none. */
+    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
+        return m_60795_() ? Shapes.m_83040_() : block.m_5940_(this, level, pos, CollisionContext.m_82749_());
+    }
+
+    /** Whether the block's shape covers that whole face, so something can stand or hang on it. */
+    public boolean m_60783_(BlockGetter level, BlockPos pos, Direction direction) {
+        return m_60812_(level, pos).coversFace(direction);
+    }
+
+    public boolean m_204336_(net.minecraft.tags.TagKey<Block> tag) {
+        return tag.contains(block);
+    }
+
+    public boolean m_60815_() {
+        return block.f_60439_.canOcclude;
+    }
+
+    public boolean m_60834_() {
+        return block.f_60439_.requiresCorrectTool;
+    }
+
+    /** Whether placing a block here may replace this one: air, or a block made replaceable. */
+    public boolean m_247087_() {
+        return m_60795_() || block.f_60439_.replaceable;
+    }
+
+    public float m_60800_(BlockGetter level, BlockPos pos) {
+        return block.f_60439_.destroyTime;
     }
 
     public boolean m_155947_() {

@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 /** Every combination of the block's property values, made once; states are compared with ==. */
 public class StateDefinition<O, S> {
     private final List<BlockState> states = new ArrayList<>();
+    private final Map<String, Property<?>> propertiesByName = new LinkedHashMap<>();
     final Map<Map<Property<?>, Comparable<?>>, BlockState> byValues = new LinkedHashMap<>();
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -19,6 +20,7 @@ public class StateDefinition<O, S> {
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property property : properties) {
+            propertiesByName.put(property.m_61708_(), property);
             List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
             for (Map<Property<?>, Comparable<?>> combo : combos) {
                 for (Object value : property.m_6908_()) {
@@ -36,7 +38,11 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public BlockState any() {
+    public Property<?> m_61081_(String name) {
+        return propertiesByName.get(name);
+    }
+
+    public BlockState m_61090_() {
         return states.get(0);
     }
 

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class Options {
+    public final KeyMapping f_92096_ = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
+    public final KeyMapping f_92095_ = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
+    /** Host: the mappings that take key presses, vanilla's and those the mods registered. */
+    public final List<KeyMapping> keyMappings = new ArrayList<>(List.of(f_92096_, f_92095_));
+    /** F1: the HUD and hand are hidden. */
+    public boolean f_92062_;
+    /** F3: the debug screen is open. */
+    public boolean f_92063_;
+    /** Host: "text background: chat only" and the text background opacity of the accessibility settings. */
+    public boolean backgroundForChatOnly = true;
+    public double textBackgroundOpacity = 0.5;
+
+    public float m_92141_(float chatOnlyOpacity) {
+        return backgroundForChatOnly ? chatOnlyOpacity : (float) textBackgroundOpacity;
+    }
+}

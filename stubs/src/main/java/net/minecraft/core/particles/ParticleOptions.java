@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+    String getString();
+}
