@@ -6,12 +6,15 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.core.io.ParsingMode;
 import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.electronwill.nightconfig.toml.TomlWriter;
 
@@ -33,7 +36,8 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        CommentedConfig read = new TomlParser().parse(file, FileNotFoundAction.READ_NOTHING);
+        CommentedConfig read = CommentedConfig.of(LinkedHashMap::new, TomlFormat.instance());
+        new TomlParser().parse(file, read, ParsingMode.REPLACE, FileNotFoundAction.READ_NOTHING);
         for (ConfigValue<?> value : values) {
             read.set(value.path, value.correct(read.get(value.path)));
             if (value.comment != null) read.setComment(value.path, value.comment);

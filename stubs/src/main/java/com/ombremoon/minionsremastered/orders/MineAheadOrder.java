@@ -34,6 +34,10 @@ public class MineAheadOrder extends MinionOrder {
         this.depth = depth;
     }
 
+    public String toString() {
+        return "MineAheadOrder[" + minPos + " to " + maxPos + ", " + direction + ", " + depth + " deep]";
+    }
+
     public void tick(IMasterCapability master, Player player, Level level) {
         if (master.isPaused() || current >= depth) return;
         List<BlockPos> left = solid(level, minPos.m_5484_(direction, current), maxPos.m_5484_(direction, current));

@@ -47,6 +47,10 @@ public class MineDownOrder extends MinionOrder {
         this.start = new int[] {0, width, width + length, 2 * width + length}[startCorner];
     }
 
+    public String toString() {
+        return "MineDownOrder[" + minPos + " to " + maxPos + ", stairs " + stairs + "]";
+    }
+
     public void tick(IMasterCapability master, Player player, Level level) {
         int y = minPos.m_123342_() - layer;
         if (master.isPaused() || y < level.m_141937_()) return;

@@ -60,6 +60,7 @@ class WaypointEditScreenTest {
 
         Host.clickButton("Advanced");
         assertTrue(frame().contains("text \"ADVANCED LOCATION\""));
+        click(213, 92);
         backspace("minecraft:overworld".length());
         Host.type("minecraft:the_nether");
         click(85, 132);
@@ -72,8 +73,7 @@ class WaypointEditScreenTest {
         backspace(1);
         Host.type("35");
         Host.clickButton("Back");
-        String shown = frame();
-        assertTrue(shown.contains("text \"minecraft:the_nether  •  X -120  Y 70  Z 35\""), shown);
+        assertTrue(frame().contains("text \"minecraft:the_nether  •  X -120  Y 70  Z 35\""));
         Host.clickButton("Save");
 
         assertInstanceOf(WaypointManagerScreen.class, MC.f_91080_);
