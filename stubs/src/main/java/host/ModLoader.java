@@ -89,6 +89,8 @@ public final class ModLoader {
         }
         for (ModContainer mod : found) MODS.put(mod.modId(), mod);
         Lang.load("minecraft");
+        // As the game's bootstrap: the vanilla blocks and items are registered before any mod loads.
+        net.minecraft.world.item.Items.f_41852_.m_5456_();
         for (ModContainer mod : found) construct(mod);
         DeferredRegister.registerAll();
     }

@@ -77,7 +77,7 @@ public class Minecraft {
 
     /** The integrated server while playing in it; null on a server joined by address. */
     public net.minecraft.server.MinecraftServer m_91092_() {
-        return f_91074_ == null || currentServer != null ? null : host.Host.server();
+        return currentServer != null ? null : host.Host.server();
     }
 
     public boolean m_91091_() {

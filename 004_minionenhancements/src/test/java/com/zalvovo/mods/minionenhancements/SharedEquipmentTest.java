@@ -134,12 +134,13 @@ class SharedEquipmentTest {
     @Test
     void eachSlotTakesOnlyItsKindAndTheToolSlotsOnlyOne() {
         String[] hotbar = {"diamond_pickaxe", "dirt", "torch", "diamond_shovel", "diamond_axe", "iron_pickaxe"};
-        for (int i = 0; i < hotbar.length; i++) owner.m_150109_().m_6836_(i, new ItemStack(item(hotbar[i]), hotbar[i].equals("torch") ? 64 : 1));
+        // The selected hotbar slot 0 stays empty: the hand must be free.
+        for (int i = 0; i < hotbar.length; i++) owner.m_150109_().m_6836_(i + 1, new ItemStack(item(hotbar[i]), hotbar[i].equals("torch") ? 64 : 1));
         Host.interact(minionOf(owner));
         Host.tick(1);
         Host.shiftDown = true;
         // Menu slots 31-39 are the hotbar.
-        for (int i = 0; i < hotbar.length; i++) Host.clickSlot(31 + i, 0, ClickType.QUICK_MOVE);
+        for (int i = 1; i <= hotbar.length; i++) Host.clickSlot(31 + i, 0, ClickType.QUICK_MOVE);
         Host.shiftDown = false;
         Host.flush();
         SharedEquipment equipment = equipment(owner);
@@ -147,8 +148,8 @@ class SharedEquipmentTest {
         assertSame(item("diamond_axe"), equipment.items().getStackInSlot(SharedEquipment.AXE_SLOT).m_41720_());
         assertEquals(64, equipment.items().getStackInSlot(SharedEquipment.TORCH_SLOT).m_41613_());
         assertSame(item("diamond_shovel"), equipment.items().getStackInSlot(SharedEquipment.SHOVEL_SLOT).m_41720_());
-        assertSame(item("dirt"), owner.m_150109_().m_8020_(1).m_41720_());
-        assertSame(item("iron_pickaxe"), owner.m_150109_().m_8020_(5).m_41720_());
+        assertSame(item("dirt"), owner.m_150109_().m_8020_(2).m_41720_());
+        assertSame(item("iron_pickaxe"), owner.m_150109_().m_8020_(6).m_41720_());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class InputEvent extends Event {
     public static class InteractionKeyMappingTriggered extends InputEvent {
         private final int button;
         private final InteractionHand hand;
+        /** Whether the hand swings although the action is cancelled; the stand-in shows no swing. */
         private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(int button, InteractionHand hand) {
@@ -49,10 +50,6 @@ public class InputEvent extends Event {
 
         public void setSwingHand(boolean swingHand) {
             this.swingHand = swingHand;
-        }
-
-        public boolean shouldSwingHand() {
-            return swingHand;
         }
     }
 }

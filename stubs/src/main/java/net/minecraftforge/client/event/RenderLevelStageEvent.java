@@ -45,20 +45,13 @@ public class RenderLevelStageEvent extends Event {
     }
 
     public static final class Stage {
-        public static final Stage AFTER_TRANSLUCENT_BLOCKS = new Stage("after_translucent_blocks");
-        public static final Stage AFTER_PARTICLES = new Stage("after_particles");
-        public static final Stage AFTER_LEVEL = new Stage("after_level");
+        public static final Stage AFTER_TRANSLUCENT_BLOCKS = new Stage();
+        public static final Stage AFTER_PARTICLES = new Stage();
+        public static final Stage AFTER_LEVEL = new Stage();
         /** Host: the stages in the order a frame reaches them. */
         public static final Stage[] ORDER = {AFTER_TRANSLUCENT_BLOCKS, AFTER_PARTICLES, AFTER_LEVEL};
 
-        private final String name;
-
-        private Stage(String name) {
-            this.name = name;
-        }
-
-        public String toString() {
-            return name;
+        private Stage() {
         }
     }
 }

@@ -18,11 +18,13 @@ import com.zalvovo.mods.waypoints.common.Waypoint;
 import com.zalvovo.mods.waypoints.common.WaypointShape;
 
 import host.Host;
+import net.blay09.mods.waystones.core.PlayerWaystoneManager;
 import host.Recorder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 class WaypointManagerScreenTest {
@@ -140,6 +142,8 @@ class WaypointManagerScreenTest {
         assertTrue(shown.contains("item minecraft:chest at 385,56"), shown);
         assertTrue(shown.contains("text \"Distance: 30m\""), shown);
         assertTrue(shown.contains("button [Edit] at 88,208 70x20\n"), shown);
+        Host.clickButton("Edit");
+        assertTrue(frame().contains("editbox [Farm] at 24,50"));
     }
 
     @Test
@@ -204,7 +208,7 @@ class WaypointManagerScreenTest {
     }
 
     @Test
-    void privacyHidesCoordinatesAndPreferencesToggle() {
+    void privacyHidesCoordinatesAndDeathCleanupToggles() {
         add("Home", "General", "minecraft:overworld", 10, 0, false);
         openManager();
         clickRow(0);
@@ -215,8 +219,22 @@ class WaypointManagerScreenTest {
         Host.clickButton("Death cleanup: ON");
         assertFalse(WaypointClientState.preferences().autoRemoveDeathpoints());
         assertTrue(MC.shownMessages.contains("actionbar: Waypoint settings saved."));
+    }
+
+    @Test
+    void turningWaystonesImportOnImportsTheKnownWaystones() {
+        // Another player, as the stand-in keeps known waystones by player across worlds.
+        Host.resetWorld();
+        player = Host.join("Trader", 0);
+        Host.tick(3);
+        openManager();
         Host.clickButton("Waystones import: ON");
-        assertFalse(WaypointClientState.preferences().importWaystones());
+        PlayerWaystoneManager.activateWaystone(player, UUID.randomUUID(), "Market", Level.f_46428_, new BlockPos(50, 64, 50));
+        Host.tick(1);
+        assertTrue(WaypointClientState.all().isEmpty());
+        Host.clickButton("Waystones import: OFF");
+        assertEquals(List.of("Market", "Waystones"), List.of(WaypointClientState.all().get(0).name(), WaypointClientState.all().get(0).group()));
+        assertTrue(MC.shownMessages.contains("actionbar: Added Waystone Market as a waypoint."), MC.shownMessages.toString());
     }
 
     @Test
