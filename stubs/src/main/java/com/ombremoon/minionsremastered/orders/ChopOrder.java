@@ -2,6 +2,7 @@
 package com.ombremoon.minionsremastered.orders;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.ombremoon.minionsremastered.MinUtil;
@@ -27,7 +28,10 @@ public class ChopOrder extends MinionOrder {
     }
 
     public void tick(IMasterCapability master, Player player, Level level) {
-        if (!master.isPaused()) assign(mineMap, solid(level, minPos, maxPos), master.getMinions().size());
+        if (master.isPaused()) return;
+        List<BlockPos> left = solid(level, minPos, maxPos);
+        if (left.isEmpty()) master.setOrder(null);
+        else assign(mineMap, left, master.getMinions().size());
     }
 
     public void goalTick(EnactOrderGoal goal) {

@@ -24,7 +24,7 @@ public class MineAheadOrder extends MinionOrder {
     private final Direction direction;
     private final int depth;
     private final Map<Integer, BlockPos> mineMap = new HashMap<>();
-    /** The slice being mined; depth when the tunnel is done. */
+    /** The slice being mined. */
     private int current;
 
     public MineAheadOrder(BlockPos min, BlockPos max, Direction direction, int depth) {
@@ -39,11 +39,13 @@ public class MineAheadOrder extends MinionOrder {
     }
 
     public void tick(IMasterCapability master, Player player, Level level) {
-        if (master.isPaused() || current >= depth) return;
+        if (master.isPaused()) return;
         List<BlockPos> left = solid(level, minPos.m_5484_(direction, current), maxPos.m_5484_(direction, current));
         if (left.isEmpty()) {
             current++;
             mineMap.clear();
+            // The last slice is done: the master is free again.
+            if (current >= depth) master.setOrder(null);
             return;
         }
         assign(mineMap, left, master.getMinions().size());

@@ -53,7 +53,11 @@ public class MineDownOrder extends MinionOrder {
 
     public void tick(IMasterCapability master, Player player, Level level) {
         int y = minPos.m_123342_() - layer;
-        if (master.isPaused() || y < level.m_141937_()) return;
+        if (master.isPaused()) return;
+        if (y < level.m_141937_()) {
+            master.setOrder(null);
+            return;
+        }
         List<BlockPos> left = new ArrayList<>();
         for (int x = minPos.m_123341_(); x <= maxPos.m_123341_(); x++) {
             for (int z = minPos.m_123343_(); z <= maxPos.m_123343_(); z++) {
