@@ -27,6 +27,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class MineDownOrder extends MinionOrder {
     private final BlockPos minPos;
     private final BlockPos maxPos;
+    private final int startCorner;
     private final int stairs;
     private final Map<Integer, BlockPos> mineMap = new HashMap<>();
     /** The wall positions (x, z) from corner 0 round the edge, and where the stairway starts on it. */
@@ -37,6 +38,7 @@ public class MineDownOrder extends MinionOrder {
     public MineDownOrder(BlockPos min, BlockPos max, int startCorner, int stairs) {
         this.minPos = min;
         this.maxPos = max;
+        this.startCorner = startCorner;
         this.stairs = stairs;
         int minX = min.m_123341_(), maxX = max.m_123341_(), minZ = min.m_123343_(), maxZ = max.m_123343_();
         for (int x = maxX; x > minX; x--) ring.add(new int[] {x, maxZ});
@@ -48,7 +50,7 @@ public class MineDownOrder extends MinionOrder {
     }
 
     public String toString() {
-        return "MineDownOrder[" + minPos + " to " + maxPos + ", stairs " + stairs + "]";
+        return "MineDownOrder[" + minPos + " to " + maxPos + ", corner " + startCorner + ", stairs " + stairs + "]";
     }
 
     public void tick(IMasterCapability master, Player player, Level level) {
