@@ -2,8 +2,11 @@
 // joins a player and prints what each mod registered.
 package example;
 
+import host.Configs;
 import host.Host;
 import host.ModLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -21,6 +24,10 @@ public final class Main {
             print("item", ForgeRegistries.ITEMS, modId);
             print("block entity", ForgeRegistries.BLOCK_ENTITY_TYPES, modId);
             print("menu", ForgeRegistries.MENU_TYPES, modId);
+            Configs.all().stream().filter(config -> config.modId().equals(modId))
+                    .forEach(config -> System.out.println("  config " + config.type() + " config/" + config.fileName()));
+            Minecraft.m_91087_().f_91066_.keyMappings.stream().filter(key -> key.toString().contains(modId))
+                    .forEach(key -> System.out.println("  key " + key + " (" + Component.m_237115_(key.toString()).getString() + ") on " + key.m_90863_().getString()));
         });
         Host.stopServer();
     }
