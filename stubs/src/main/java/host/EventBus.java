@@ -16,7 +16,8 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public final class EventBus implements IEventBus {
-    private record Listener(Class<?> type, Type generic, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {
+    private record Listener(Class<?> type, Type generic, EventPriority priority, boolean receiveCanceled, Consumer<Event> call,
+                            java.util.Set<Class<?>> refused) {
     }
 
     private final List<Listener> listeners = new ArrayList<>();
@@ -29,13 +30,9 @@ public final class EventBus implements IEventBus {
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
         // The event type of a lambda is not visible; it is found on dispatch, where a listener that
-        // cannot take the event fails its own cast at entry.
-        listeners.add(new Listener(null, null, EventPriority.NORMAL, false, (Consumer<Event>) listener));
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener) {
-        listeners.add(new Listener(type, null, priority, receiveCanceled, (Consumer<Event>) listener));
+        // cannot take the event fails its own cast at entry, once per event class (the JVM drops the stack
+        // trace of an exception thrown often at one place).
+        listeners.add(new Listener(null, null, EventPriority.NORMAL, false, (Consumer<Event>) listener, new java.util.HashSet<>()));
     }
 
     public void register(Object target) {
@@ -55,7 +52,7 @@ public final class EventBus implements IEventBus {
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
-            }));
+            }, null));
         }
     }
 
@@ -76,12 +73,14 @@ public final class EventBus implements IEventBus {
                 listener.call.accept(event);
                 continue;
             }
+            if (listener.refused.contains(event.getClass())) continue;
             try {
                 listener.call.accept(event);
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
                 // The lambda's own entry cast fails inside its hidden class, so the top frame shown is this bus.
                 if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
+                listener.refused.add(event.getClass());
             }
         }
         return event.isCanceled();

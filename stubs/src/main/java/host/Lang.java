@@ -19,10 +19,6 @@ public final class Lang {
         return TRANSLATIONS.get(key);
     }
 
-    public static boolean has(String key) {
-        return TRANSLATIONS.containsKey(key);
-    }
-
     /** Reads assets/MODID/lang/en_us.json of a mod. */
     static void load(String modId) {
         try (var in = Thread.currentThread().getContextClassLoader().getResourceAsStream("assets/" + modId + "/lang/en_us.json")) {

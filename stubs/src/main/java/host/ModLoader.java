@@ -36,7 +36,7 @@ public final class ModLoader {
     public record ModContainer(String modId, EventBus bus, FMLJavaModLoadingContext context, List<String> modClasses, List<Subscriber> subscribers) {
     }
 
-    record Subscriber(String className, String modId, boolean modBus, boolean client) {
+    record Subscriber(String className, boolean modBus, boolean client) {
     }
 
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
@@ -134,7 +134,8 @@ public final class ModLoader {
                 String[] parts = scanned.split("\\|", -1);
                 if (parts[0].equals("mod") && parts[2].equals(modId)) modClasses.add(parts[1]);
                 if (parts[0].equals("sub") && (parts[2].isEmpty() || parts[2].equals(modId))) {
-                    subscribers.add(new Subscriber(parts[1], modId, parts[3].equals("MOD"), parts[4].contains("CLIENT")));
+                    subscribers.add(new Subscriber(parts[1], parts[3]
+.equals("MOD"), parts[4].contains("CLIENT")));
                 }
             }
             mods.add(new ModContainer(modId, bus, new FMLJavaModLoadingContext(bus), modClasses, subscribers));

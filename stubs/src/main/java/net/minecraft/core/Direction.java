@@ -53,10 +53,6 @@ public enum Direction {
         return y != 0 ? Axis.Y : x != 0 ? Axis.X : Axis.Z;
     }
 
-    public String m_7912_() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
     public enum Axis {
         X, Y, Z;
 

@@ -28,11 +28,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return axis == Direction.Axis.X ? m_123341_() : axis == Direction.Axis.Y ? m_123342_() : m_123343_();
     }
 
-    public double m_123331_(Vec3i other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public boolean equals(Object o) {
         return o instanceof Vec3i other && other.x == x && other.y == y && other.z == z;
     }

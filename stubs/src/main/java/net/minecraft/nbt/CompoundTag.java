@@ -56,14 +56,6 @@ public class CompoundTag implements Tag {
         tags.put(key, new LongTag(value));
     }
 
-    public void m_128350_(String key, float value) {
-        tags.put(key, new FloatTag(value));
-    }
-
-    public void m_128347_(String key, double value) {
-        tags.put(key, new DoubleTag(value));
-    }
-
     public void m_128359_(String key, String value) {
         tags.put(key, StringTag.m_129297_(value));
     }
@@ -85,10 +77,6 @@ public class CompoundTag implements Tag {
     public UUID m_128342_(String key) {
         int[] v = ((IntArrayTag) tags.get(key)).value;
         return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
-    }
-
-    public Tag m_128423_(String key) {
-        return tags.get(key);
     }
 
     public boolean m_128441_(String key) {
@@ -123,14 +111,6 @@ public class CompoundTag implements Tag {
 
     public long m_128454_(String key) {
         return number(key).longValue();
-    }
-
-    public float m_128457_(String key) {
-        return number(key).floatValue();
-    }
-
-    public double m_128459_(String key) {
-        return number(key).doubleValue();
     }
 
     public boolean m_128471_(String key) {

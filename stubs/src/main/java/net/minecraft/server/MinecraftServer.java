@@ -15,7 +15,6 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final File worldFolder;
-    private int tickCount;
     private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public MinecraftServer(File worldFolder) {
@@ -46,10 +45,6 @@ public class MinecraftServer {
         return playerList;
     }
 
-    public int m_129921_() {
-        return tickCount;
-    }
-
     /** Runs the task on the server thread: at the start of the next server tick. */
     public void m_201446_(Runnable task) {
         tasks.add(task);
@@ -59,16 +54,10 @@ public class MinecraftServer {
         return worldFolder.toPath().resolve(resource.id());
     }
 
-    /** Host: the world folder. */
-    public File worldFolder() {
-        return worldFolder;
-    }
-
     /** Host: one server tick of every level, which ticks its entities and players. */
     public void tick() {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         while (!tasks.isEmpty()) tasks.poll().run();
-        tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }

@@ -107,6 +107,8 @@ class ChunkAnchorTest {
             assertTrue(drawn.lines().anyMatch(line -> line.startsWith("button " + button) && !line.endsWith("disabled")), drawn);
         }
         assertTrue(drawn.lines().anyMatch(line -> line.startsWith("button [Stop]") && line.endsWith("disabled")), drawn);
+        Minecraft.m_91087_().renderFrame(153, 85, 0);
+        assertTrue(Recorder.take().contains("tooltip \"Keep the chunks loaded for 15m\" at 153,85"));
     }
 
     @Test

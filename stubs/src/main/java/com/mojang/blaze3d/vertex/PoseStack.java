@@ -53,11 +53,6 @@ public class PoseStack {
         return stack.peek().transformPosition(new Vector3f(x, y, z));
     }
 
-    /** Host: the stack's depth, to check pushes and pops balance. */
-    public int depth() {
-        return stack.size();
-    }
-
     public record Pose(Matrix4f m_252922_) {
     }
 }

@@ -18,11 +18,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** Host: the translation key, or null for literal text. */
-    public String key() {
-        return key;
-    }
-
     /** Host: colour and boldness. */
     public Style style() {
         return style;
@@ -53,10 +48,6 @@ public class MutableComponent implements Component {
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent m_130946_(String text) {
-        return m_7220_(Component.m_237113_(text));
     }
 
     public String getString() {

@@ -5,7 +5,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity implements net.minecraftforge.common.capabilities.ICapabilityProvider {
     private static final java.util.concurrent.atomic.AtomicInteger ENTITY_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
@@ -92,10 +91,6 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
 
     public double m_20189_() {
         return z;
-    }
-
-    public Vec3 m_20182_() {
-        return new Vec3(x, y, z);
     }
 
     public int m_146903_() {

@@ -65,10 +65,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void m_142503_(ItemStack stack) {
-        this.carried = stack;
-    }
-
     public void m_182406_(int slot, int stateId, ItemStack stack) {
         m_38853_(slot).m_5852_(stack);
     }

@@ -4,10 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.world.level.block.Block;
 
 public class AirItem extends Item {
-    private final Block block;
-
     public AirItem(Block block, Item.Properties properties) {
         super(properties);
-        this.block = block;
     }
 }

@@ -12,23 +12,6 @@ public class Vec3 {
         this.f_82481_ = z;
     }
 
-    public double m_7096_() {
-        return f_82479_;
-    }
-
-    public double m_7098_() {
-        return f_82480_;
-    }
-
-    public double m_7094_() {
-        return f_82481_;
-    }
-
-    public double m_82557_(Vec3 other) {
-        double dx = other.f_82479_ - f_82479_, dy = other.f_82480_ - f_82480_, dz = other.f_82481_ - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public String toString() {
         return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
     }

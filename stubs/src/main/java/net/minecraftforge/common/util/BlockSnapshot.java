@@ -23,10 +23,6 @@ public class BlockSnapshot {
         return new BlockSnapshot(level, pos, level.m_8055_(pos));
     }
 
-    public LevelAccessor getLevel() {
-        return level;
-    }
-
     public BlockPos getPos() {
         return pos;
     }

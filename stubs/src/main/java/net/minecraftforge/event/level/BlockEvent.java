@@ -3,7 +3,6 @@ package net.minecraftforge.event.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -20,21 +19,8 @@ public class BlockEvent extends Event {
 
     /** An entity placed a block (already in the level); cancelling it makes the placer put the old block back. */
     public static class EntityPlaceEvent extends BlockEvent {
-        private final Entity entity;
-        private final BlockState placedBlock;
-
         public EntityPlaceEvent(BlockSnapshot snapshot, Entity entity) {
             super(snapshot.getPos());
-            this.entity = entity;
-            this.placedBlock = snapshot.getLevel().m_8055_(snapshot.getPos());
-        }
-
-        public Entity getEntity() {
-            return entity;
-        }
-
-        public BlockState getPlacedBlock() {
-            return placedBlock;
         }
     }
 }

@@ -36,11 +36,6 @@ public class SimpleChannel {
         messages.put(type, new Message<>(index, encoder, decoder, handler, direction));
     }
 
-    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        registerMessage(index, type, encoder, decoder, handler, Optional.empty());
-    }
-
     /** Client side: the message reaches the server on its next processed packet. */
     public <M> void sendToServer(M message) {
         ServerPlayer sender = host.Host.connectedPlayer();
@@ -80,7 +75,7 @@ public class SimpleChannel {
             FriendlyByteBuf received = new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes));
             received.m_130242_();
             M decoded = registered.decoder.apply(received);
-            NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+            NetworkEvent.Context context = new NetworkEvent.Context(sender);
             registered.handler.accept(decoded, () -> context);
         };
     }

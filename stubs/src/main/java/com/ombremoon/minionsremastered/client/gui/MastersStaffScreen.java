@@ -35,8 +35,5 @@ public final class MastersStaffScreen {
             return m_96638_();
         }
 
-        public boolean m_7043_() {
-            return false;
-        }
     }
 }

@@ -61,11 +61,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.tooltip = tooltip;
     }
 
-    /** Host: the tooltip shown on hover. */
-    public Tooltip tooltip() {
-        return tooltip;
-    }
-
     protected boolean m_93680_(double mouseX, double mouseY) {
         return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
     }

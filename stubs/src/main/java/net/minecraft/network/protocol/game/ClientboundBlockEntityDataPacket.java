@@ -1,27 +1,20 @@
 // Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
     private final CompoundTag tag;
 
-    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
-        this.pos = pos;
+    private ClientboundBlockEntityDataPacket(CompoundTag tag) {
         this.tag = tag;
     }
 
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity blockEntity) {
         CompoundTag tag = blockEntity.m_5995_();
-        return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), tag.m_128456_() ? null : tag.m_6426_());
-    }
-
-    public BlockPos m_131703_() {
-        return pos;
+        return new ClientboundBlockEntityDataPacket(tag.m_128456_() ? null : tag.m_6426_());
     }
 
     public CompoundTag m_131708_() {

@@ -2,13 +2,10 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    public static final MapColor f_283818_ = new MapColor(21);
-    public static final MapColor f_283772_ = new MapColor(23);
-    public static final MapColor f_283916_ = new MapColor(19);
+    public static final MapColor f_283818_ = new MapColor();
+    public static final MapColor f_283772_ = new MapColor();
+    public static final MapColor f_283916_ = new MapColor();
 
-    public final int f_283805_;
-
-    private MapColor(int id) {
-        this.f_283805_ = id;
+    private MapColor() {
     }
 }

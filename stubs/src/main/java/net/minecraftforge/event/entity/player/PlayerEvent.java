@@ -59,17 +59,11 @@ public class PlayerEvent extends Event {
 
     /** How fast the player breaks a block; handlers may change the new speed, canceling stops the breaking. */
     public static class BreakSpeed extends PlayerEvent {
-        private final float originalSpeed;
         private float newSpeed;
 
         public BreakSpeed(Player player, float original) {
             super(player);
-            this.originalSpeed = original;
             this.newSpeed = original;
-        }
-
-        public float getOriginalSpeed() {
-            return originalSpeed;
         }
 
         public float getNewSpeed() {

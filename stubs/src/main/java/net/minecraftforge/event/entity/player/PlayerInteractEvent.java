@@ -35,10 +35,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return cancellationResult;
     }
 
-    public void setCancellationResult(InteractionResult result) {
-        this.cancellationResult = result;
-    }
-
     /** Before the clicked block's use and the held item's useOn. */
     public static class RightClickBlock extends PlayerInteractEvent {
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {

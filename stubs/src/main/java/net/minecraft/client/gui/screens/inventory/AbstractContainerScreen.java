@@ -101,7 +101,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.m_7379_();
     }
 
-    public boolean m_7043_() {
-        return false;
-    }
 }

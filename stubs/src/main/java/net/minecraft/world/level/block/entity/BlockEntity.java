@@ -53,10 +53,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
         this.f_58857_ = level;
     }
 
-    public boolean m_58898_() {
-        return f_58857_ != null;
-    }
-
     public boolean m_58901_() {
         return f_58859_;
     }

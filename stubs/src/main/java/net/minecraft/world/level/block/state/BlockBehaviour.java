@@ -30,11 +30,6 @@ public abstract class BlockBehaviour {
         this.f_60439_ = properties;
     }
 
-    /** Host: light emitted by a state. */
-    public int lightEmission(BlockState state) {
-        return f_60439_.lightEmission.applyAsInt(state);
-    }
-
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
     }
@@ -97,7 +92,6 @@ public abstract class BlockBehaviour {
         ToIntFunction<BlockState> lightEmission = state -> 0;
         boolean canOcclude = true;
         boolean requiresCorrectTool;
-        boolean replaceable;
 
         public static Properties m_284310_() {
             return new Properties();
@@ -126,11 +120,6 @@ public abstract class BlockBehaviour {
 
         public Properties m_60999_() {
             this.requiresCorrectTool = true;
-            return this;
-        }
-
-        public Properties m_280170_() {
-            this.replaceable = true;
             return this;
         }
 

@@ -68,9 +68,9 @@ public class BlockState {
         return block.f_60439_.requiresCorrectTool;
     }
 
-    /** Whether placing a block here may replace this one: air, or a block made replaceable. */
+    /** Whether placing a block here may replace this one: air (the stand-in has no replaceable plants or fluids). */
     public boolean m_247087_() {
-        return m_60795_() || block.f_60439_.replaceable;
+        return m_60795_();
     }
 
     public float m_60800_(BlockGetter level, BlockPos pos) {
