@@ -308,6 +308,14 @@ public final class Host {
         toServer(() -> closeMenu(player));
     }
 
+    /** The server closed the menu: the client's player is back in its own inventory, and its screen closes. */
+    public static void closeClientScreen() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (minecraft.f_91074_ == null) return;
+        minecraft.f_91074_.f_36096_ = minecraft.f_91074_.f_36095_;
+        minecraft.m_91152_(null);
+    }
+
     /** Server side of closing the open menu. */
     public static void closeMenu(ServerPlayer player) {
         if (player.f_36096_ == player.f_36095_) return;

@@ -22,6 +22,7 @@ public class MinecraftServer {
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, new File(worldFolder, "data")));
         levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, new File(worldFolder, "DIM-1/data")));
         levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, new File(worldFolder, "DIM1/data")));
+        for (ServerLevel level : levels.values()) level.loadBlocks();
     }
 
     public ServerLevel m_129783_() {
@@ -62,8 +63,11 @@ public class MinecraftServer {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
-    /** Host: writes the saved data of every level. */
+    /** Host: writes the saved data, blocks and block entities of every level. */
     public void saveAll() {
-        for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
+        for (ServerLevel level : levels.values()) {
+            level.m_8895_().m_78151_();
+            level.saveBlocks();
+        }
     }
 }

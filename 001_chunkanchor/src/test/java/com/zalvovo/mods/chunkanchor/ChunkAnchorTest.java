@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -194,24 +195,41 @@ class ChunkAnchorTest {
     }
 
     @Test
-    void stateSavesLoadsAndSyncsAndOwnerRecordsSurviveARestart() {
-        ChunkAnchorBlockEntity anchor = place(owner, GROUND);
+    void stateSyncsAndSurvivesARestartWhichForcesTheChunksAgain() {
+        place(owner, GROUND);
         open();
-        Host.clickButton("1h");
+        Host.clickButton("Area: 1 chunk");
+        Host.clickButton("2h");
         Host.tick(1);
         ChunkAnchorBlockEntity client = (ChunkAnchorBlockEntity) Minecraft.m_91087_().f_91073_.m_7702_(ANCHOR);
         assertTrue(client.isActive());
         assertEquals("Owner", client.ownerName());
 
-        ChunkAnchorBlockEntity copy = new ChunkAnchorBlockEntity(ANCHOR, anchor.m_58900_());
-        copy.m_142466_(anchor.m_187482_());
-        assertEquals(anchor.ownerUuid(), copy.ownerUuid());
-        assertTrue(copy.isActive());
-
         Host.stopServer();
-        Host.startServer();
+        level = Host.startServer().m_129783_();
+        owner = Host.join("Owner", 0);
+        ChunkAnchorBlockEntity anchor = (ChunkAnchorBlockEntity) level.m_7702_(ANCHOR);
+        assertEquals(List.of(owner.m_20148_(), 1), List.of(anchor.ownerUuid(), anchor.radius()));
+        assertTrue(anchor.isActive() && anchor.remainingSeconds() > 7190, "" + anchor.remainingSeconds());
+        assertTrue(forced(level).isEmpty());
+        Host.tick(1);
+        assertEquals(9, forced(level).size());
         CompoundTag saved = AnchorSavedData.get(Host.server()).m_7176_(new CompoundTag());
         assertEquals(owner.m_20148_(), saved.m_128437_("Anchors", 10).m_128728_(0).m_128342_("Owner"));
+    }
+
+    @Test
+    void breakingTheAnchorClosesItsOpenScreenAndALaterClickChangesNothing() {
+        place(owner, GROUND);
+        open();
+        level.m_7471_(ANCHOR, false);
+        Host.tick(1);
+        assertNull(Minecraft.m_91087_().f_91080_);
+        assertSame(owner.f_36095_, owner.f_36096_);
+        AnchorNetwork.activate(ANCHOR, 15);
+        Host.tick(1);
+        assertTrue(forced(level).isEmpty());
+        assertTrue(AnchorSavedData.get(Host.server()).m_7176_(new CompoundTag()).m_128437_("Anchors", 10).isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zalvovo.mods.itemtubes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -111,6 +112,12 @@ class ItemTubesTest {
         int count = 0;
         for (int slot = 0; slot < handler.getSlots(); slot++) count += handler.getStackInSlot(slot).m_41613_();
         return count;
+    }
+
+    private void restart() {
+        Host.stopServer();
+        level = Host.startServer().m_129783_();
+        player = Host.join("Builder", 0);
     }
 
     private void hold(Item item) {
@@ -256,17 +263,14 @@ class ItemTubesTest {
     }
 
     @Test
-    void theBufferIsSavedLoadedAndDroppedWhenTheIntakeBreaks() {
-        set(INTAKE, ModContent.TUBE_INTAKE.get());
-        intake().insertItem(2, new ItemStack(tube, 5), false);
-        CompoundTag saved = level.m_7702_(INTAKE).m_187482_();
-        assertEquals(9, saved.m_128469_("buffer").m_128451_("Size"));
-
+    void theBufferSurvivesARestartAndIsDroppedWhenTheIntakeBreaks() {
         network();
-        TubeIntakeBlockEntity loaded = new TubeIntakeBlockEntity(INTAKE, level.m_8055_(INTAKE));
-        loaded.m_142466_(saved);
-        level.m_151523_(loaded);
+        level.m_7471_(new BlockPos(1, 64, 0), false);
+        intake().insertItem(2, new ItemStack(tube, 5), false);
+        Host.tick(5);
+        restart();
         assertEquals(5, intake().getStackInSlot(2).m_41613_());
+        set(new BlockPos(1, 64, 0), ModContent.ITEM_TUBE.get());
         Host.tick(1);
         assertEquals(5, inChest(NEAR, tube));
 
@@ -317,10 +321,9 @@ class ItemTubesTest {
         assertSame(tube, output.m_8020_(1).m_41720_());
         assertEquals(64, player.m_150109_().m_8020_(0).m_41613_());
 
-        FilteredOutputBlockEntity loaded = new FilteredOutputBlockEntity(NEAR, level.m_8055_(NEAR));
-        loaded.m_142466_(output.m_187482_());
-        assertSame(tube, loaded.m_8020_(0).m_41720_());
-        assertSame(tube, loaded.m_8020_(1).m_41720_());
+        restart();
+        assertSame(tube, output(NEAR).m_8020_(0).m_41720_());
+        assertSame(tube, output(NEAR).m_8020_(1).m_41720_());
     }
 
     private static void click(FilteredOutputScreen screen, int slot) {
@@ -346,13 +349,15 @@ class ItemTubesTest {
     }
 
     @Test
-    void theMenuIsValidOnlyNearItsOutput() {
+    void walkingAwayFromAnOutputClosesItsFilterScreen() {
         network();
         Host.rightClick(NEAR, Direction.UP);
-        FilteredOutputMenu menu = (FilteredOutputMenu) player.f_36096_;
         player.m_6034_(1.5, 64, 1.5);
-        assertTrue(menu.m_6875_(player));
+        Host.tick(1);
+        assertInstanceOf(FilteredOutputScreen.class, Minecraft.m_91087_().f_91080_);
         player.m_6034_(20, 64, 1.5);
-        assertFalse(menu.m_6875_(player));
+        Host.tick(1);
+        assertNull(Minecraft.m_91087_().f_91080_);
+        assertSame(player.f_36095_, player.f_36096_);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +20,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.HopperScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
@@ -46,6 +44,8 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.ItemStackHandler;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 
 class HopperControlsTest {
     private static final BlockPos H = new BlockPos(2, 64, 2);
@@ -219,19 +219,25 @@ class HopperControlsTest {
     }
 
     @Test
-    void settingsSurviveSavingAndLoadingTheHopper() throws Exception {
-        HopperBlockEntity hopper = hopper(level, H, Direction.NORTH);
+    void settingsSurviveARestart() {
+        hopper(level, T, Direction.DOWN);
+        hopper(level, H, Direction.NORTH);
+        open(T);
+        Host.clickButton("Mark target");
         open(H);
-        Host.clickButton("↓");
+        Host.clickButton("↑");
         Host.clickButton("Speed 1");
-        HopperSettings.writeLink(hopper, Level.f_46429_, new BlockPos(-100, -20, 300));
-        File file = new File("hopper.dat");
-        NbtIo.writeCompressed(hopper.m_187482_(), file);
-        level.m_7471_(H, false);
-        HopperBlockEntity loaded = hopper(level, H, Direction.NORTH);
-        loaded.m_142466_(NbtIo.readCompressed(file));
-        assertEquals(List.of(HopperSettings.DOWN, 2), List.of(HopperSettings.mode(loaded), HopperSettings.speed(loaded)));
-        assertEquals(new HopperSettings.LinkTarget(Level.f_46429_, new BlockPos(-100, -20, 300)), HopperSettings.linkTarget(loaded).orElseThrow());
+        Host.clickButton("Speed 2");
+        Host.clickButton("Link target");
+        Host.stopServer();
+        level = Host.startServer().m_129783_();
+        player = Host.join("Steve", 0);
+        HopperBlockEntity loaded = (HopperBlockEntity) level.m_7702_(H);
+        assertEquals(List.of(HopperSettings.UP, 3), List.of(HopperSettings.mode(loaded), HopperSettings.speed(loaded)));
+        assertEquals(new HopperSettings.LinkTarget(Level.f_46428_, T), HopperSettings.linkTarget(loaded).orElseThrow());
+        loaded.m_6836_(0, new ItemStack(Items.f_42415_, 2));
+        Host.tick(8);
+        assertEquals(2, count((HopperBlockEntity) level.m_7702_(T)));
     }
 
     @Test
@@ -258,12 +264,14 @@ class HopperControlsTest {
 
     /** Takes any stack when asked, refuses it when it counts. */
     static class FickleEntity extends BlockEntity {
-        static final Block BLOCK = new BaseEntityBlock(BlockBehaviour.Properties.m_284310_()) {
-            public BlockEntity m_142194_(BlockPos pos, BlockState state) {
-                return new FickleEntity(pos, state);
-            }
-        };
-        static final BlockEntityType<FickleEntity> TYPE = new BlockEntityType<>(FickleEntity::new, Set.of(BLOCK), null);
+        static final Block BLOCK = ((ForgeRegistry<Block>) ForgeRegistries.BLOCKS).register(new ResourceLocation("test", "fickle"),
+                new BaseEntityBlock(BlockBehaviour.Properties.m_284310_()) {
+                    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+                        return new FickleEntity(pos, state);
+                    }
+                });
+        static final BlockEntityType<FickleEntity> TYPE = ((ForgeRegistry<BlockEntityType<?>>) ForgeRegistries.BLOCK_ENTITY_TYPES)
+                .register(new ResourceLocation("test", "fickle"), new BlockEntityType<>(FickleEntity::new, Set.of(BLOCK), null));
         int refused;
         final ItemStackHandler items = new ItemStackHandler(1) {
             public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {

@@ -2,23 +2,33 @@
 package net.minecraft.server.level;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    /** The blocks and block entities, as the chunks would hold them: beside the saved data. */
+    private final File blocksFile;
     private final List<Entity> entities = new ArrayList<>();
     private final RandomSource random = new RandomSource() {
     };
@@ -27,6 +37,7 @@ public class ServerLevel extends Level {
         super(dimension, false);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataFolder);
+        this.blocksFile = new File(dataFolder.getParentFile(), "blocks.dat");
     }
 
     public MinecraftServer m_7654_() {
@@ -88,6 +99,52 @@ public class ServerLevel extends Level {
 
     protected void blockChanged(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         if ((flags & 2) != 0) host.Host.syncBlock(this, pos);
+    }
+
+    /** Host: as the game's chunk save, every block's state and every block entity's full tag go to the world folder. */
+    public void saveBlocks() {
+        ListTag blocks = new ListTag();
+        states.forEach((pos, state) -> {
+            CompoundTag block = new CompoundTag();
+            block.m_128356_("Pos", pos.m_121878_());
+            block.m_128359_("Name", ForgeRegistries.BLOCKS.getKey(state.m_60734_()).toString());
+            block.m_128405_("State", state.m_60734_().m_49965_().m_61056_().indexOf(state));
+            blocks.add(block);
+        });
+        ListTag saved = new ListTag();
+        for (BlockEntity blockEntity : blockEntities.values()) saved.add(blockEntity.m_187480_());
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Blocks", blocks);
+        root.m_128365_("BlockEntities", saved);
+        try {
+            NbtIo.writeCompressed(root, blocksFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Host: as the game's chunk load, the saved blocks come back, and each block entity is made and loaded from its tag. */
+    public void loadBlocks() {
+        if (!blocksFile.exists()) return;
+        CompoundTag root;
+        try {
+            root = NbtIo.readCompressed(blocksFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ListTag blocks = root.m_128437_("Blocks", 10);
+        for (int i = 0; i < blocks.size(); i++) {
+            CompoundTag block = blocks.m_128728_(i);
+            Block type = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(block.m_128461_("Name")));
+            states.put(BlockPos.m_122022_(block.m_128454_("Pos")), type.m_49965_().m_61056_().get(block.m_128451_("State")));
+        }
+        ListTag saved = root.m_128437_("BlockEntities", 10);
+        for (int i = 0; i < saved.size(); i++) {
+            CompoundTag tag = saved.m_128728_(i);
+            BlockPos pos = new BlockPos(tag.m_128451_("x"), tag.m_128451_("y"), tag.m_128451_("z"));
+            BlockEntity blockEntity = BlockEntity.m_155241_(pos, m_8055_(pos), tag);
+            if (blockEntity != null) m_151523_(blockEntity);
+        }
     }
 
     /** Host: one game tick. */

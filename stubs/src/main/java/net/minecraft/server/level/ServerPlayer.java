@@ -74,7 +74,12 @@ public class ServerPlayer extends Player {
     public void m_8119_() {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         super.m_8119_();
-        if (f_36096_ != null) f_36096_.m_38946_();
+        // A menu no longer valid (its block gone, the player too far) closes, on the client too.
+        if (f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) {
+            host.Host.closeMenu(this);
+            host.Host.toClient(this, host.Host::closeClientScreen);
+        }
+        f_36096_.m_38946_();
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 }

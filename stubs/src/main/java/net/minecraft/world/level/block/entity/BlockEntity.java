@@ -8,11 +8,13 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockEntity implements ICapabilityProvider {
     private final BlockEntityType<?> type;
@@ -86,6 +88,25 @@ public abstract class BlockEntity implements ICapabilityProvider {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
         return tag;
+    }
+
+    /** saveWithFullMetadata: what it saves, with its type's id and its position, as a chunk save writes it. */
+    public CompoundTag m_187480_() {
+        CompoundTag tag = m_187482_();
+        tag.m_128359_("id", ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type).toString());
+        tag.m_128405_("x", f_58858_.m_123341_());
+        tag.m_128405_("y", f_58858_.m_123342_());
+        tag.m_128405_("z", f_58858_.m_123343_());
+        return tag;
+    }
+
+    /** loadStatic: a block entity of the tag's type, made for this block and loaded from the tag; null for an unknown type. */
+    public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) {
+        BlockEntityType<?> type = ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
+        if (type == null) return null;
+        BlockEntity blockEntity = type.m_155264_(pos, state);
+        blockEntity.m_142466_(tag);
+        return blockEntity;
     }
 
     public CompoundTag m_5995_() {

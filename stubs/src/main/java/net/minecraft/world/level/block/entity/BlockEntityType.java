@@ -16,6 +16,7 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.f_50087_);
     public static final BlockEntityType<ComparatorBlockEntity> COMPARATOR = register("comparator", ComparatorBlockEntity::new, Blocks.f_50328_);
 
+    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, BlockEntitySupplier<T> factory, Block block) {
@@ -24,7 +25,12 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, Type<?> dataType) {
+        this.factory = factory;
         this.validBlocks = validBlocks;
+    }
+
+    public T m_155264_(BlockPos pos, BlockState state) {
+        return factory.create(pos, state);
     }
 
     public boolean m_155262_(BlockState state) {

@@ -42,6 +42,10 @@ public class StateDefinition<O, S> {
         return propertiesByName.get(name);
     }
 
+    public List<BlockState> m_61056_() {
+        return states;
+    }
+
     public BlockState m_61090_() {
         return states.get(0);
     }
