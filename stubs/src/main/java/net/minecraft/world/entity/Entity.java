@@ -120,10 +120,6 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public boolean m_20310_(int level) {
-        return false;
-    }
-
     public boolean m_213877_() {
         return removed;
     }

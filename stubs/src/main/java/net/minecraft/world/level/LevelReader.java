@@ -1,10 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (host): plain, only what the mods call.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public interface LevelReader extends BlockGetter {
-    boolean m_46805_(BlockPos pos);
-
     boolean m_5776_();
 }
