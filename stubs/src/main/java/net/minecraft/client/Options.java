@@ -15,11 +15,9 @@ public class Options {
     public boolean f_92062_;
     /** F3: the debug screen is open. */
     public boolean f_92063_;
-    /** Host: "text background: chat only" and the text background opacity of the accessibility settings. */
-    public boolean backgroundForChatOnly = true;
-    public double textBackgroundOpacity = 0.5;
 
+    /** The accessibility setting "text background: chat only" is on, as by default, so the given opacity holds. */
     public float m_92141_(float chatOnlyOpacity) {
-        return backgroundForChatOnly ? chatOnlyOpacity : (float) textBackgroundOpacity;
+        return chatOnlyOpacity;
     }
 }

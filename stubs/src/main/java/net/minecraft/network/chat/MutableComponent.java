@@ -18,7 +18,7 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** Host: colour and boldness. */
+    /** Host: the colour. */
     public Style style() {
         return style;
     }

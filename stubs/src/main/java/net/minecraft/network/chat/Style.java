@@ -3,17 +3,17 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-/** Colour and boldness of a text part. */
-public record Style(TextColor color, boolean bold) {
-    public static final Style EMPTY = new Style(null, false);
+/** Colour of a text part (the stand-in keeps no boldness). */
+public record Style(TextColor color) {
+    public static final Style EMPTY = new Style(null);
 
     public Style m_131148_(TextColor color) {
-        return new Style(color, bold);
+        return new Style(color);
     }
 
     /** Host: the style with a formatting applied. */
     public Style apply(ChatFormatting formatting) {
-        if (formatting == ChatFormatting.BOLD) return new Style(color, true);
-        return new Style(TextColor.m_131266_(formatting.color()), bold);
+        if (formatting == ChatFormatting.BOLD) return this;
+        return new Style(TextColor.m_131266_(formatting.color()));
     }
 }

@@ -28,8 +28,6 @@ public class InputEvent extends Event {
     public static class InteractionKeyMappingTriggered extends InputEvent {
         private final int button;
         private final InteractionHand hand;
-        /** Whether the hand swings although the action is cancelled; the stand-in shows no swing. */
-        private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(int button, InteractionHand hand) {
             this.button = button;
@@ -48,8 +46,8 @@ public class InputEvent extends Event {
             return hand;
         }
 
+        /** Whether the hand swings although the action is cancelled; the stand-in shows no swing. */
         public void setSwingHand(boolean swingHand) {
-            this.swingHand = swingHand;
         }
     }
 }

@@ -1,7 +1,5 @@
 // Stand-in for Minecraft 1.20.1 (host): plain, records instead of drawing.
 package net.minecraft.client.model.geom;
 
-import net.minecraft.resources.ResourceLocation;
-
-public record ModelLayerLocation(ResourceLocation model, String layer) {
+public class ModelLayerLocation {
 }
