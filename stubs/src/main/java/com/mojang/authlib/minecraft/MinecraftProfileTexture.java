@@ -21,6 +21,6 @@ public class MinecraftProfileTexture {
     }
 
     public enum Type {
-        SKIN, CAPE, ELYTRA
+        SKIN
     }
 }

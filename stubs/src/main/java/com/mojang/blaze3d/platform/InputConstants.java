@@ -2,8 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
-    /** A keyboard key (GLFW key code), a scan code, or a mouse button (0 left, 1 right). */
+    /** A keyboard key (GLFW key code) or a mouse button (0 left, 1 right). */
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE
+        KEYSYM, MOUSE
     }
 }

@@ -9,12 +9,6 @@ public enum KeyConflictContext implements IKeyConflictContext {
             return true;
         }
     },
-    /** While a screen is open. */
-    GUI {
-        public boolean isActive() {
-            return Minecraft.m_91087_().f_91080_ != null;
-        }
-    },
     /** While playing, no screen open. */
     IN_GAME {
         public boolean isActive() {
