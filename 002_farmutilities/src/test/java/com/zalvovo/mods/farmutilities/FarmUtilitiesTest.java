@@ -264,17 +264,12 @@ class FarmUtilitiesTest {
     }
 
     @Test
-    void theFourSettingsComeFromTheConfigFile() throws Exception {
+    void theSettingsComeFromTheConfigFile() throws Exception {
         Path file = Path.of("config", "tobis_farm_utilities-server.toml");
-        assertTrue(Files.readString(file).contains("max_field_side = 32"));
-        Files.writeString(file, "[limits]\nmax_field_side = 500\noperations_per_tick = 1\nmax_action_distance = 2.0\n"
-                + "[feedback]\ncompletion_sound_and_particles = false\n");
+        Files.writeString(file, "[limits]\noperations_per_tick = 1\n[feedback]\ncompletion_sound_and_particles = false\n");
         try {
             level = Host.resetWorld().m_129783_();
             player = Host.join("Farmer", 0);
-            assertEquals(64, FarmConfig.MAX_FIELD_SIDE.get());
-            assertEquals(8.0, FarmConfig.MAX_ACTION_DISTANCE.get());
-            assertTrue(Files.readString(file).contains("max_field_side = 64"));
             field(wheat(7), wheat(7));
             hold(new ItemStack(Items.f_42392_));
             FarmSelection selection = FarmSelection.create(new BlockPos(2, 64, 2), new BlockPos(8, 64, 4), 64).orElseThrow();

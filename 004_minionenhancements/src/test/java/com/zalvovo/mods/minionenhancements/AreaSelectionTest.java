@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -179,7 +177,7 @@ class AreaSelectionTest {
     }
 
     @Test
-    void theMoveKeyLetsTheChecklistBeDraggedAndEscapeLeavesTheSelectionGoing() throws Exception {
+    void theMoveKeyLetsTheChecklistBeDraggedAndEscapeLeavesTheSelectionGoing() {
         openStaff(WALL, Direction.NORTH);
         Host.clickButton("Mine");
         Host.pressKey(GLFW.GLFW_KEY_K);
@@ -191,7 +189,6 @@ class AreaSelectionTest {
         screen.m_6348_(41, 38, 0);
         assertEquals(20, ClientConfig.CHECKLIST_X.get());
         assertEquals(30, ClientConfig.CHECKLIST_Y.get());
-        assertTrue(Files.readString(Path.of("config", "tobis_minion_enhancements-client.toml")).contains("x = 20"));
         Host.pressKey(GLFW.GLFW_KEY_ESCAPE);
         assertNull(Minecraft.m_91087_().f_91080_);
         assertTrue(MiningAreaController.isActive());

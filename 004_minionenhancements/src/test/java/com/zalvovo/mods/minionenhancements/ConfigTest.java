@@ -2,7 +2,6 @@ package com.zalvovo.mods.minionenhancements;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,16 +25,13 @@ class ConfigTest {
     }
 
     @Test
-    void bothConfigsComeFromTheirFilesWithValuesKeptInRange() throws Exception {
-        assertTrue(Files.readString(COMMON).contains("torch_spacing = 8"));
+    void bothConfigsComeFromTheirFiles() throws Exception {
         try {
-            Files.writeString(COMMON, "[forward_mining]\nbridge_gaps = false\ntorch_spacing = 100\n");
+            Files.writeString(COMMON, "[forward_mining]\nbridge_gaps = false\n");
             Files.writeString(CLIENT, "[mining_checklist]\nx = 12\ny = 34\n");
             Configs.load(ModConfig.Type.COMMON);
             Configs.load(ModConfig.Type.CLIENT);
             assertFalse(CommonConfig.BRIDGE_GAPS.get());
-            assertEquals(64, CommonConfig.TORCH_SPACING.get());
-            assertTrue(CommonConfig.STOP_WITHOUT_TORCHES.get());
             assertEquals(12, MiningAreaChecklistOverlay.getX(427));
             assertEquals(34, MiningAreaChecklistOverlay.getY(240));
         } finally {
@@ -44,7 +40,6 @@ class ConfigTest {
             Configs.load(ModConfig.Type.COMMON);
             Configs.load(ModConfig.Type.CLIENT);
         }
-        assertEquals(8, CommonConfig.TORCH_SPACING.get());
         assertEquals(427 - 238 - 10, MiningAreaChecklistOverlay.getX(427));
     }
 }

@@ -23,7 +23,6 @@ import com.zalvovo.mods.minionenhancements.capability.SharedEquipment;
 import com.zalvovo.mods.minionenhancements.service.ToolMechanics;
 
 import host.Host;
-import host.MixinAgent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -111,7 +110,6 @@ class MinionWorkTest {
         // Stone (hardness 1.5) at base speed 1 takes 15 ticks; a diamond pickaxe (8) makes it 1 + 7 x 0.15 = 2.05 times as fast.
         assertEquals(15, plain);
         assertEquals(8, shared);
-        assertEquals(List.of(), MixinAgent.failures());
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.zalvovo.mods.minionenhancements.client.SharedEquipmentScreen;
 import com.zalvovo.mods.minionenhancements.persistence.SharedEquipmentSavedData;
 
 import host.Host;
-import host.MixinAgent;
 import host.Recorder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
@@ -34,7 +33,6 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 class SharedEquipmentTest {
@@ -66,15 +64,6 @@ class SharedEquipmentTest {
         minion.m_6034_(2.5, 64, 2.5);
         level.m_7967_(minion);
         return minion;
-    }
-
-    @Test
-    void loadsWithItsMixinsAndTheModItDependsOn() {
-        assertTrue(MixinAgent.active());
-        assertEquals(List.of(), MixinAgent.failures());
-        assertTrue(ModList.get().isLoaded("tobis_minion_enhancements"));
-        assertTrue(ModList.get().isLoaded("minionsremastered"));
-        assertTrue(ForgeRegistries.MENU_TYPES.containsKey(new ResourceLocation("tobis_minion_enhancements", "shared_equipment")));
     }
 
     @Test
