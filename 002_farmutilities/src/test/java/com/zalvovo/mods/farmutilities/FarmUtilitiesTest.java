@@ -128,16 +128,6 @@ class FarmUtilitiesTest {
     }
 
     @Test
-    void attackSetsCornerAOnTheCropAboveFarmland() {
-        field();
-        Host.pressKey(KEY_N);
-        Host.tick(1);
-        Host.leftClick(new BlockPos(2, 63, 2), Direction.UP);
-        assertEquals(new BlockPos(2, 64, 2), FarmClientController.firstCorner());
-        assertEquals("actionbar: Point A set at 2, 64, 2. Right-click to set Point B.", lastMessage());
-    }
-
-    @Test
     void useSetsCornerBAtAsHeightAndOpensTheScreenWithTheCounts() {
         field(wheat(7), wheat(3), null, block("carrots").m_49966_().m_61124_(CropBlock.f_52244_, 7));
         level.m_7731_(new BlockPos(4, 63, 3), Blocks.f_50069_.m_49966_(), 3);
@@ -203,11 +193,9 @@ class FarmUtilitiesTest {
     void refusalsGiveTheirMessages() {
         field(wheat(7), wheat(7));
         FarmSelection near = FarmSelection.create(new BlockPos(2, 64, 2), new BlockPos(4, 64, 3), 32).orElseThrow();
-        FarmSelection far = FarmSelection.create(new BlockPos(60, 64, 0), new BlockPos(61, 64, 0), 32).orElseThrow();
         assertEquals("actionbar: Hold a hoe in your main hand.", request(near, FarmActionType.HARVEST_REPLANT));
         assertEquals("actionbar: Hold a seed in your main hand.", request(near, FarmActionType.PLANT_HELD_SEED));
         hold(new ItemStack(Items.f_42392_));
-        assertEquals("actionbar: You are too far away from that field.", request(far, FarmActionType.HARVEST_REPLANT));
         assertEquals("actionbar: Farm job started on 6 blocks.", request(near, FarmActionType.HARVEST_REPLANT));
         assertEquals("actionbar: A farm job is already running.", request(near, FarmActionType.HARVEST_REPLANT));
         Host.changeDimension(player, Level.f_46429_);

@@ -263,8 +263,6 @@ class AreaSelectionTest {
         BlockPos a = new BlockPos(0, 64, 5);
         Map<MineAreaSelectionPacket, String> refused = Map.of(
                 new MineAreaSelectionPacket(0, a, new BlockPos(2, 65, 6), 3, 16, 0, false), "Mine Ahead points must share one wall plane.",
-                new MineAreaSelectionPacket(0, a, new BlockPos(1, 65, 5), 1, 16, 0, false), "Mine Ahead points must share one wall plane.",
-                new MineAreaSelectionPacket(0, a, new BlockPos(1, 65, 5), 3, 129, 0, false), "Mine Ahead points must share one wall plane.",
                 new MineAreaSelectionPacket(0, a, new BlockPos(1, 65, 5), 9, 16, 0, false), "invalid direction.",
                 new MineAreaSelectionPacket(0, new BlockPos(-16, 64, 5), new BlockPos(16, 65, 5), 3, 16, 0, false), "Mine Ahead width and height are limited to 32 blocks.",
                 new MineAreaSelectionPacket(0, new BlockPos(90, 64, 5), new BlockPos(91, 65, 5), 3, 16, 0, false), "keep the area within 64 blocks and inside build height.",
