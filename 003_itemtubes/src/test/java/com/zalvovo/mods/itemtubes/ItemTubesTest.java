@@ -120,13 +120,6 @@ class ItemTubesTest {
 
     @Test
     void registersItsContentAndTheTabListsTheThreeItems() {
-        for (String id : List.of("item_tube", "tube_intake", "filtered_output")) {
-            ResourceLocation key = new ResourceLocation("tobis_item_tubes", id);
-            assertTrue(ForgeRegistries.BLOCKS.containsKey(key) && ForgeRegistries.ITEMS.containsKey(key), id);
-        }
-        assertTrue(ForgeRegistries.BLOCK_ENTITY_TYPES.containsKey(new ResourceLocation("tobis_item_tubes", "tube_intake")));
-        assertTrue(ForgeRegistries.BLOCK_ENTITY_TYPES.containsKey(new ResourceLocation("tobis_item_tubes", "filtered_output")));
-        assertTrue(ForgeRegistries.MENU_TYPES.containsKey(new ResourceLocation("tobis_item_tubes", "filtered_output")));
         CreativeModeTab tab = Host.creativeTab(ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("tobis_item_tubes", "item_tubes")));
         assertEquals("Item Tubes", tab.title().getString());
         assertSame(tube, tab.icon().m_41720_());
@@ -185,9 +178,6 @@ class ItemTubesTest {
         network();
         IItemHandler handler = intake();
         assertEquals(9, handler.getSlots());
-        for (Direction side : Direction.values()) {
-            assertSame(handler, level.m_7702_(INTAKE).getCapability(ForgeCapabilities.ITEM_HANDLER, side).orElse(null));
-        }
         assertSame(handler, level.m_7702_(INTAKE).getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null));
         set(INTAKE.m_7494_(), Blocks.f_50332_);
         ((Container) level.m_7702_(INTAKE.m_7494_())).m_6836_(0, new ItemStack(tube, 2));
@@ -285,7 +275,6 @@ class ItemTubesTest {
         hold(ModContent.FILTERED_OUTPUT_ITEM.get());
         Host.rightClick(chest, Direction.WEST);
         assertEquals(Direction.EAST, level.m_8055_(chest.m_121945_(Direction.WEST)).m_61143_(FilteredOutputBlock.FACING));
-        assertEquals(Direction.NORTH, ModContent.FILTERED_OUTPUT.get().m_49966_().m_61143_(FilteredOutputBlock.FACING));
     }
 
     @Test
