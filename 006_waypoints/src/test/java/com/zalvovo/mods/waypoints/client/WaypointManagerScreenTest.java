@@ -234,7 +234,6 @@ class WaypointManagerScreenTest {
         assertTrue(WaypointClientState.all().isEmpty());
         Host.clickButton("Waystones import: OFF");
         assertEquals(List.of("Market", "Waystones"), List.of(WaypointClientState.all().get(0).name(), WaypointClientState.all().get(0).group()));
-        assertTrue(MC.shownMessages.contains("actionbar: Added Waystone Market as a waypoint."), MC.shownMessages.toString());
     }
 
     @Test

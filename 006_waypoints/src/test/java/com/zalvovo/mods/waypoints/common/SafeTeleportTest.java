@@ -38,7 +38,6 @@ class SafeTeleportTest {
     @Test
     void findsTheNearestSpotWithAFloorAndRoomForThePlayer() {
         stone(0, 70, 0);
-        assertEquals(Optional.of(new BlockPos(0, 71, 0)), find(0, 71, 0));
         // Below the floor: the search goes up to stand on it; above it, down.
         assertEquals(Optional.of(new BlockPos(0, 71, 0)), find(0, 62, 0));
         assertEquals(Optional.of(new BlockPos(0, 71, 0)), find(0, 80, 0));

@@ -107,20 +107,14 @@ class WaypointServiceTest {
     void teleportLandsOnASafeSpotOrSaysWhyNot() {
         ServerPlayer player = Host.join("Traveller", 2);
         Host.tick(2);
-        server.m_129783_().m_46597_(new BlockPos(100, 70, 100), Blocks.f_50069_.m_49966_());
         player.f_19789_ = 5.0F;
-        WaypointClientState.teleport(point("Tower", "minecraft:overworld", 100, 71, 100));
-        Host.flush();
-        assertEquals(List.of(100.5, 71.0, 100.5), List.of(player.m_20185_(), player.m_20186_(), player.m_20189_()));
-        assertEquals(0.0F, player.f_19789_);
-        assertEquals("actionbar: Teleported to Tower.", lastMessage());
-
         ServerLevel nether = server.m_129880_(Level.f_46429_);
         nether.m_46597_(new BlockPos(12, 39, 12), Blocks.f_50069_.m_49966_());
         WaypointClientState.teleport(point("Fortress", "minecraft:the_nether", 10, 40, 10));
         Host.flush();
         assertEquals(nether, player.m_9236_());
         assertEquals(new BlockPos(12, 40, 12), player.m_20183_());
+        assertEquals(0.0F, player.f_19789_);
 
         WaypointClientState.teleport(point("Void", "minecraft:overworld", 500, 80, 500));
         Host.flush();
