@@ -235,8 +235,14 @@ public final class WaystonesCompat {
         ClientWaystoneImporter.ImportResult result =
                 IMPORTER.importKnown(records, ClientWaypointRuntime.operations());
         if (result.added() == 1) {
-            WaypointClientState.status("message.tobis_waypoints.waystone_added", ClientWaypointRuntime.operations()
-                    .list().stream().filter(point -> !before.contains(point)).findFirst().map(Waypoint::name).orElse(""));
+            // The message names the waystone that is new: the waypoint that was not there before.
+            String added = ClientWaypointRuntime.operations().list().stream()
+                    .filter(point -> !before.contains(point))
+                    .findFirst()
+                    .map(Waypoint::name)
+                    .orElse("");
+            WaypointClientState.status(
+                    "message.tobis_waypoints.waystone_added", added);
         } else if (result.added() > 1) {
             WaypointClientState.status(
                     "message.tobis_waypoints.waystones_added",
