@@ -4,7 +4,6 @@ import static com.zalvovo.mods.minionenhancements.SharedEquipmentTest.equipment;
 import static com.zalvovo.mods.minionenhancements.SharedEquipmentTest.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
