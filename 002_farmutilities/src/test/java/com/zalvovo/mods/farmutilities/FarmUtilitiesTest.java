@@ -331,6 +331,7 @@ class FarmUtilitiesTest {
         Host.tick(1);
         Host.leftClick(new BlockPos(4, 64, 3), Direction.UP);
         assertEquals(new BlockPos(2, 64, 2), FarmClientController.firstCorner());
+        assertEquals("actionbar: Point A set at 2, 64, 2. Right-click to set Point B.", lastMessage());
         Host.holdMouse(0, false);
         Host.tick(1);
         Host.leftClick(new BlockPos(4, 64, 3), Direction.UP);
