@@ -209,10 +209,12 @@ class ItemTubesTest {
     }
 
     @Test
-    void theNearestOutputFillsFirstAtEightItemsATick() {
+    void theNearestOutputFillsFirstAtEightItemsEveryFourTicks() {
         network();
         intake().insertItem(0, new ItemStack(tube, 20), false);
         Host.tick(1);
+        assertEquals(8, inChest(NEAR, tube));
+        Host.tick(3);
         assertEquals(8, inChest(NEAR, tube));
         Host.tick(1);
         assertEquals(16, inChest(NEAR, tube));
@@ -220,7 +222,7 @@ class ItemTubesTest {
 
         Container near = (Container) level.m_7702_(NEAR.m_121945_(Direction.SOUTH));
         for (int slot = 0; slot < near.m_6643_(); slot++) near.m_6836_(slot, new ItemStack(intakeItem, 64));
-        Host.tick(1);
+        Host.tick(4);
         assertEquals(4, inChest(FAR, tube));
     }
 

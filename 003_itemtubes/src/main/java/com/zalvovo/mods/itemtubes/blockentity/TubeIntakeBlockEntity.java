@@ -89,6 +89,8 @@ public class TubeIntakeBlockEntity extends BlockEntity {
             cacheExpiresAt = serverLevel.m_46467_() + CACHE_LIFETIME;
         }
 
+        // Held while the transfer runs, so the buffer changes it makes ask for no one-tick delay.
+        tickScheduled = true;
         int remainingBudget = ITEMS_PER_CYCLE;
         for (int slot = 0; slot < buffer.getSlots() && remainingBudget > 0; slot++) {
             if (buffer.getStackInSlot(slot).m_41619_()) {
@@ -103,6 +105,7 @@ public class TubeIntakeBlockEntity extends BlockEntity {
         }
 
         // Ticking stops once the buffer is empty, until a new change schedules it again.
+        tickScheduled = false;
         if (!isBufferEmpty()) {
             scheduleTransferTick(ACTIVE_DELAY);
         }
