@@ -212,6 +212,11 @@ class AreaSelectionTest {
         openStaff(WALL, Direction.NORTH);
         Host.clickButton("Dig");
         assertEquals("MineDownOrder[" + new BlockPos(-1, 64, 4) + " to " + new BlockPos(1, 64, 6) + ", corner 0, stairs 0]", String.valueOf(master.getOrder()));
+        // On a top face the classic tunnel heads the way the player faces.
+        Minecraft.m_91087_().f_91074_.m_146922_(180);
+        openStaff(WALL, Direction.UP);
+        Host.clickButton("Mine");
+        assertEquals("MineAheadOrder[" + new BlockPos(-1, 64, 5) + " to " + new BlockPos(1, 65, 5) + ", " + Direction.NORTH + ", 16 deep]", String.valueOf(master.getOrder()));
     }
 
     @Test

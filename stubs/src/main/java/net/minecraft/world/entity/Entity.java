@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity implements net.minecraftforge.common.capabilities.ICapabilityProvider {
@@ -131,6 +132,11 @@ public abstract class Entity implements net.minecraftforge.common.capabilities.I
 
     public float m_146908_() {
         return yRot;
+    }
+
+    /** The horizontal direction the entity faces: yaw 0 is south, 90 west, 180 north, 270 east. */
+    public Direction m_6350_() {
+        return new Direction[] {Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST}[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
     }
 
     public float m_146909_() {

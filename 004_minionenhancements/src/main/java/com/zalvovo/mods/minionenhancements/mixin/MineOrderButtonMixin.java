@@ -79,7 +79,10 @@ public abstract class MineOrderButtonMixin {
             ci.cancel();
             return;
         }
-        final Direction direction = context.m_82434_().m_122424_();
+        // A top or bottom face has no clockwise side, so the tunnel then heads the way the player
+        // faces.
+        final Direction direction = context.m_82434_().m_122434_().m_122478_()
+                ? Minecraft.m_91087_().f_91074_.m_6350_() : context.m_82434_().m_122424_();
         // The axis perpendicular to the mining direction sets the width, which is 2*scale+1
         // blocks.
         final Direction.Axis lateralAxis = direction.m_122427_().m_122434_();
