@@ -398,11 +398,14 @@ public final class Host {
         return client;
     }
 
+    /** A sneaking player with an item in either hand skips the block's use. */
     static InteractionResult useItemOn(Player player, Level level, BlockHitResult hit) {
         var event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, hit.m_82425_());
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        boolean itemFirst = player.m_36341_() && !(player.m_21205_().m_41619_() && player.m_21206_().m_41619_());
         BlockState state = level.m_8055_(hit.m_82425_());
-        InteractionResult result = state.m_60734_().m_6227_(state, level, hit.m_82425_(), player, InteractionHand.MAIN_HAND, hit);
+        InteractionResult result = itemFirst ? InteractionResult.PASS
+                : state.m_60734_().m_6227_(state, level, hit.m_82425_(), player, InteractionHand.MAIN_HAND, hit);
         if (result.m_19077_()) return result;
         ItemStack stack = player.m_150109_().m_36056_();
         if (stack.m_41619_()) return InteractionResult.PASS;

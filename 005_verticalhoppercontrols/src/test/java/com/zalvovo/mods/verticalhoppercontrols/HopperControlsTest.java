@@ -3,6 +3,7 @@ package com.zalvovo.mods.verticalhoppercontrols;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.LinkedHashMap;
@@ -20,11 +21,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.HopperScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -46,6 +49,7 @@ import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
+import org.lwjgl.glfw.GLFW;
 
 class HopperControlsTest {
     private static final BlockPos H = new BlockPos(2, 64, 2);
@@ -106,6 +110,24 @@ class HopperControlsTest {
                 "button [■] at 99,61 24x20", "button [Left] at 21,84 32x20", "button [Right] at 56,84 32x20", "button [Back] at 91,84 32x20",
                 "button [Speed 3] at 21,107 102x20", "button [Vanilla] at 21,130 102x20", "button [Mark target] at 21,153 102x20",
                 "button [Link target] at 21,176 102x20"), buttons());
+        // A resize inits the screen again, and its controls come back in the new place.
+        Minecraft.m_91087_().f_91080_.m_6575_(Minecraft.m_91087_(), 527, 300);
+        Host.flush();
+        assertEquals(11, buttons().size());
+        assertEquals("button [↓] at 97,91 24x20 disabled", buttons().get(1));
+
+        // A sneak-click with an item in hand opens nothing, so the hopper screen a minecart opens
+        // later gets no controls.
+        Host.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        player.m_150109_().m_6836_(0, new ItemStack(Items.f_42415_));
+        Host.tick(1);
+        player.m_20260_(true);
+        Minecraft.m_91087_().f_91074_.m_20260_(true);
+        open(H);
+        assertNull(Minecraft.m_91087_().f_91080_);
+        Host.openClientMenu(MenuType.HOPPER, 7, Component.m_237113_("Minecart with Hopper"), null);
+        assertInstanceOf(HopperScreen.class, Minecraft.m_91087_().f_91080_);
+        assertEquals(List.of(), buttons());
     }
 
     @Test

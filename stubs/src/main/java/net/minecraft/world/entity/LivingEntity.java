@@ -52,4 +52,8 @@ public abstract class LivingEntity extends Entity {
     public net.minecraft.world.item.ItemStack m_21205_() {
         return m_6844_(EquipmentSlot.MAINHAND);
     }
+
+    public net.minecraft.world.item.ItemStack m_21206_() {
+        return m_6844_(EquipmentSlot.OFFHAND);
+    }
 }

@@ -10,6 +10,7 @@ import net.minecraft.client.gui.screens.inventory.HopperScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -51,20 +52,23 @@ public final class ClientHopperControls {
         }
         // pendingPos hands the clicked position to initScreen; the next HopperScreen to open takes
         // it. A click on anything other than a hopper block entity leaves any earlier value in
-        // place.
-        if (event.getLevel().m_7702_(event.getPos()) instanceof HopperBlockEntity) {
+        // place, and so does a sneak-click with an item in either hand, which opens no screen.
+        Player player = event.getEntity();
+        boolean opensNothing = player.m_36341_() && !(player.m_21205_().m_41619_() && player.m_21206_().m_41619_());
+        if (!opensNothing && event.getLevel().m_7702_(event.getPos()) instanceof HopperBlockEntity) {
             pendingPos = event.getPos().m_7949_();
         }
     }
 
     @SubscribeEvent
     public static void initScreen(ScreenEvent.Init.Post event) {
-        // Controls are added only when a hopper click came first. pendingPos is cleared at once,
-        // so a later HopperScreen without a fresh click gets no buttons. Mode, speed and link are
-        // reset to defaults until the server's reply reaches acceptState.
-        if (event.getScreen() instanceof HopperScreen screen && pendingPos != null) {
+        // Controls are added only when a hopper click came first, or when a resize inits the
+        // screen that has them again. pendingPos is cleared at once, so a later HopperScreen
+        // without a fresh click gets no buttons. Mode, speed and link are reset to defaults until
+        // the server's reply reaches acceptState.
+        if (event.getScreen() instanceof HopperScreen screen && (pendingPos != null || screen == currentScreen)) {
             currentScreen = screen;
-            currentPos = pendingPos;
+            currentPos = pendingPos != null ? pendingPos : currentPos;
             pendingPos = null;
             currentMode = -1;
             currentSpeed = 1;

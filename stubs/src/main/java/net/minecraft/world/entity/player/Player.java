@@ -15,6 +15,7 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
+    private boolean shiftKeyDown;
 
     protected Player(Level level, GameProfile profile) {
         super(level);
@@ -43,6 +44,16 @@ public abstract class Player extends LivingEntity {
         var entity = new net.minecraft.world.entity.item.ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.32, m_20189_(), stack);
         m_9236_().m_7967_(entity);
         return entity;
+    }
+
+    /** The sneak key goes down or up. */
+    public void m_20260_(boolean down) {
+        shiftKeyDown = down;
+    }
+
+    /** Sneaking: a click with an item in hand uses the item, not the block. */
+    public boolean m_36341_() {
+        return shiftKeyDown;
     }
 
     public Inventory m_150109_() {
