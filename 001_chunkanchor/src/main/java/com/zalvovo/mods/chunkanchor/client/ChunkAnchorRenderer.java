@@ -85,6 +85,11 @@ public final class ChunkAnchorRenderer implements BlockEntityRenderer<ChunkAncho
         model.f_102812_.f_104203_ = 0.1F;
         model.f_102813_.f_104203_ = 0.04F;
         model.f_102814_.f_104203_ = -0.04F;
+        // The sleeves and trouser layers follow the tilted arms and legs.
+        model.f_103374_.m_104315_(model.f_102812_);
+        model.f_103375_.m_104315_(model.f_102811_);
+        model.f_103376_.m_104315_(model.f_102814_);
+        model.f_103377_.m_104315_(model.f_102813_);
         model.m_8009_(true);
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110473_(skin.texture()));
         // A fixed 0xF000F0 is used instead of packedLight, so the figure is equally bright

@@ -78,7 +78,7 @@ final class FarmOperation {
         if (!player.m_9236_().m_46472_().equals(dimension)) {
             stopReason = Component.m_237115_("message.tobis_farm_utilities.dimension_changed");
             complete = true;
-            finish(player, player.m_284548_());
+            finish(player, player.m_20194_().m_129880_(dimension));
             return;
         }
         ServerLevel level = player.m_284548_();

@@ -32,7 +32,7 @@ public final class SharedEquipmentScreen extends AbstractContainerScreen<SharedE
 
         graphics.m_280653_(f_96547_, Component.m_237115_("screen.tobis_minion_enhancements.pickaxe"), left + 32, top + 25, 0xFFB7D6FF);
         graphics.m_280653_(f_96547_, Component.m_237115_("screen.tobis_minion_enhancements.axe"), left + 69, top + 25, 0xFFB7D6FF);
-        graphics.m_280653_(f_96547_, Component.m_237115_("screen.tobis_minion_enhancements.shovel"), left + 106, top + 24, 0x00B7D6FF);
+        graphics.m_280653_(f_96547_, Component.m_237115_("screen.tobis_minion_enhancements.shovel"), left + 106, top + 25, 0xFFB7D6FF);
         graphics.m_280653_(f_96547_, Component.m_237115_("screen.tobis_minion_enhancements.torches"), left + 143, top + 25, 0xFFB7D6FF);
         graphics.m_280653_(f_96547_, Component.m_237115_("screen.tobis_minion_enhancements.enchantments_apply"), left + f_97726_ / 2, top + 59, 0xFF77F2FF);
         graphics.m_280653_(f_96547_, Component.m_237115_("screen.tobis_minion_enhancements.no_durability"), left + f_97726_ / 2, top + 70, 0xFFA9BAC4);

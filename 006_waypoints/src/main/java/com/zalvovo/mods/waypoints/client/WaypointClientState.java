@@ -60,7 +60,10 @@ public final class WaypointClientState {
     }
 
     public static void upsert(Waypoint waypoint) {
-        if (!requireActive() || waypoint == null || !valid(waypoint)) {
+        if (!requireActive()) {
+            return;
+        }
+        if (waypoint == null || !valid(waypoint)) {
             status("message.tobis_waypoints.invalid", "");
             return;
         }

@@ -274,10 +274,10 @@ public final class WaypointManagerScreen extends Screen {
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button == 0 && mouseX >= 16 && mouseX < listRight - 8 && mouseY >= listTop && mouseY < listBottom) {
             List<Waypoint> points = filtered();
-            // Uses the same 28 px row pitch as renderList. Clicks in the 3 px gap below a 25 px
-            // row still select that row.
+            // Uses the same 28 px row pitch and visible row count as renderList. Clicks in the 3 px
+            // gap below a 25 px row still select that row.
             int row = (int) ((mouseY - listTop) / 28) + scroll;
-            if (row >= 0 && row < points.size()) {
+            if (row >= 0 && row < points.size() && row - scroll < Math.max(1, (listBottom - listTop) / 28)) {
                 selectedId = points.get(row).id();
                 updateButtons();
                 return true;

@@ -16,7 +16,8 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
         /** Bakes a layer into a part tree; the stand-in knows the humanoid layers' parts. */
         public ModelPart m_173582_(ModelLayerLocation layer) {
             Map<String, ModelPart> parts = new LinkedHashMap<>();
-            for (String name : new String[] {"head", "hat", "body", "right_arm", "left_arm", "right_leg", "left_leg"}) {
+            for (String name : new String[] {"head", "hat", "body", "right_arm", "left_arm", "right_leg", "left_leg",
+                    "left_sleeve", "right_sleeve", "left_pants", "right_pants"}) {
                 parts.put(name, new ModelPart(Map.of()));
             }
             return new ModelPart(parts);
