@@ -5,7 +5,6 @@ import com.zalvovo.mods.farmutilities.common.FarmActionType;
 import com.zalvovo.mods.farmutilities.common.FarmSelection;
 import com.zalvovo.mods.farmutilities.server.FarmOperationManager;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
@@ -42,8 +41,8 @@ public record FarmActionPacket(BlockPos first, BlockPos second, int actionId) {
             }
 
             /* Validate the selection again on the server; client input is untrusted. */
-            Optional<FarmSelection> selection = FarmSelection.create(packet.first, packet.second, FarmConfig.MAX_FIELD_SIDE.get());
-            selection.ifPresent(value -> FarmOperationManager.request(player, value, action));
+            FarmSelection.create(packet.first, packet.second, FarmConfig.MAX_FIELD_SIDE.get())
+                    .ifPresent(selection -> FarmOperationManager.request(player, selection, action));
         });
         // The packet is marked handled at once, even when validation later discards the request.
         context.setPacketHandled(true);
