@@ -173,8 +173,7 @@ final class FarmOperation {
             BlockState clearedState = state.m_60819_().m_76188_();
             level.m_7731_(pos, clearedState, SAFE_CROP_UPDATE);
             BlockSnapshot snapshot = BlockSnapshot.create(level.m_46472_(), level, pos);
-            BlockState resetState = crop.resetState(state);
-            level.m_7731_(pos, resetState, SAFE_CROP_UPDATE);
+            level.m_7731_(pos, crop.resetState(state), SAFE_CROP_UPDATE);
             if (ForgeEventFactory.onBlockPlace(player, snapshot, Direction.UP)) {
                 snapshot.restore(true, false);
                 protectedBlocks++;
