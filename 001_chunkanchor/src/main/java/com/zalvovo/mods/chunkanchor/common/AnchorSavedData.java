@@ -1,5 +1,7 @@
 package com.zalvovo.mods.chunkanchor.common;
 
+import com.zalvovo.mods.chunkanchor.blockentity.ChunkAnchorBlockEntity;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -74,7 +76,7 @@ public final class AnchorSavedData extends SavedData {
             data.entries.put(entryTag.m_128342_("Owner"), new Entry(
                     entryTag.m_128461_("Dimension"),
                     BlockPos.m_122022_(entryTag.m_128454_("Pos")),
-                    Math.max(0, Math.min(1, entryTag.m_128451_("Radius"))),
+                    Math.max(0, Math.min(ChunkAnchorBlockEntity.MAX_RADIUS, entryTag.m_128451_("Radius"))),
                     entryTag.m_128454_("ExpiresAt")
             ));
         }
