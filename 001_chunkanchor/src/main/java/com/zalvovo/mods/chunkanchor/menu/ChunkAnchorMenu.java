@@ -13,7 +13,6 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * Menu for one anchor block that holds only the player's 36 inventory slots, plus four synced
@@ -55,8 +54,7 @@ public final class ChunkAnchorMenu extends AbstractContainerMenu {
      * check would dereference.
      */
     private static ChunkAnchorBlockEntity findAnchor(Inventory inventory, BlockPos pos) {
-        BlockEntity blockEntity = inventory.f_35978_.m_9236_().m_7702_(pos);
-        if (blockEntity instanceof ChunkAnchorBlockEntity anchor) return anchor;
+        if (inventory.f_35978_.m_9236_().m_7702_(pos) instanceof ChunkAnchorBlockEntity anchor) return anchor;
         throw new IllegalStateException("Chunk Anchor block entity missing at " + pos);
     }
 
