@@ -150,9 +150,9 @@ public class TubeIntakeBlockEntity extends BlockEntity {
             // buffer. Whatever still does not fit is dropped at the intake and logged, so no items
             // vanish.
             if (!remainder.m_41619_()) {
-                ItemStack rollback = ItemHandlerHelper.insertItemStacked(buffer, remainder, false);
-                if (!rollback.m_41619_()) {
-                    Containers.m_18992_(serverLevel, f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 0.5, f_58858_.m_123343_() + 0.5, rollback);
+                ItemStack overflow = ItemHandlerHelper.insertItemStacked(buffer, remainder, false);
+                if (!overflow.m_41619_()) {
+                    Containers.m_18992_(serverLevel, f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 0.5, f_58858_.m_123343_() + 0.5, overflow);
                     ItemTubes.LOGGER.error("Tube intake rollback overflow at {}", f_58858_);
                 }
             }
