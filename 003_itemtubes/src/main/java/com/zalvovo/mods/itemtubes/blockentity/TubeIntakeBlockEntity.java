@@ -144,8 +144,7 @@ public class TubeIntakeBlockEntity extends BlockEntity {
 
             ItemStack extracted = buffer.extractItem(slot, accepted, false);
             ItemStack remainder = ItemHandlerHelper.insertItemStacked(target, extracted, false);
-            int movedCount = extracted.m_41613_() - remainder.m_41613_();
-            moved += movedCount;
+            moved += extracted.m_41613_() - remainder.m_41613_();
             // If the real insert takes less than the simulation, the remainder goes back into the
             // buffer. Whatever still does not fit is dropped at the intake and logged, so no items
             // vanish.
