@@ -56,7 +56,7 @@ public class FilteredOutputMenu extends AbstractContainerMenu {
 
     @Override
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
-        // A PICKUP click on a filter slot stores the m_142621_ stack as the filter and skips
+        // A PICKUP click on a filter slot stores the carried stack as the filter and skips
         // super, so no item moves. Other click types fall through.
         if (slotId >= 0 && slotId < FILTER_SLOT_COUNT && clickType == ClickType.PICKUP) {
             output.setFilter(slotId, m_142621_());
