@@ -24,8 +24,8 @@ public final class ClientHopperControls {
     private static BlockPos currentPos;
     private static HopperScreen currentScreen;
 
-    private static int currentMode = -1;
-    private static int currentSpeed = 1;
+    private static int currentMode = HopperSettings.VANILLA;
+    private static int currentSpeed = HopperSettings.MIN_SPEED;
     private static boolean currentLinked;
 
     private static Button upButton;
@@ -70,8 +70,8 @@ public final class ClientHopperControls {
             currentScreen = screen;
             currentPos = pendingPos != null ? pendingPos : currentPos;
             pendingPos = null;
-            currentMode = -1;
-            currentSpeed = 1;
+            currentMode = HopperSettings.VANILLA;
+            currentSpeed = HopperSettings.MIN_SPEED;
             currentLinked = false;
 
             // Worked example: a screen width of 480 gives left = (480 - 176) / 2 = 152 and
@@ -83,37 +83,37 @@ public final class ClientHopperControls {
 
             // Mode numbers used by this class: 0 →, 1 ↑, 2 ■, 3 ↓, 4 left, 5 right, 6 back, and -1
             // vanilla. Rows sit 23 apart: 20-high buttons with a 3-pixel gap.
-            upButton = Button.m_253074_(Component.m_237113_("\u2191"), button -> setMode(1))
+            upButton = Button.m_253074_(Component.m_237113_("\u2191"), button -> setMode(HopperSettings.UP))
                     .m_252987_(buttonLeft, top + 8, 24, 20)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("tooltip.tobis_vertical_hopper_controls.up")))
                     .m_253136_();
 
-            downButton = Button.m_253074_(Component.m_237113_("\u2193"), button -> setMode(3))
+            downButton = Button.m_253074_(Component.m_237113_("\u2193"), button -> setMode(HopperSettings.DOWN))
                     .m_252987_(buttonLeft + 26, top + 8, 24, 20)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("tooltip.tobis_vertical_hopper_controls.down")))
                     .m_253136_();
 
-            normalButton = Button.m_253074_(Component.m_237113_("\u2192"), button -> setMode(0))
+            normalButton = Button.m_253074_(Component.m_237113_("\u2192"), button -> setMode(HopperSettings.NORMAL))
                     .m_252987_(buttonLeft + 52, top + 8, 24, 20)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("tooltip.tobis_vertical_hopper_controls.normal")))
                     .m_253136_();
 
-            pauseButton = Button.m_253074_(Component.m_237113_("\u25A0"), button -> setMode(2))
+            pauseButton = Button.m_253074_(Component.m_237113_("\u25A0"), button -> setMode(HopperSettings.PAUSED))
                     .m_252987_(buttonLeft + 78, top + 8, 24, 20)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("tooltip.tobis_vertical_hopper_controls.pause")))
                     .m_253136_();
 
-            leftButton = Button.m_253074_(Component.m_237115_("button.tobis_vertical_hopper_controls.left"), button -> setMode(4))
+            leftButton = Button.m_253074_(Component.m_237115_("button.tobis_vertical_hopper_controls.left"), button -> setMode(HopperSettings.LEFT))
                     .m_252987_(buttonLeft, top + 31, 32, 20)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("tooltip.tobis_vertical_hopper_controls.left")))
                     .m_253136_();
 
-            rightButton = Button.m_253074_(Component.m_237115_("button.tobis_vertical_hopper_controls.right"), button -> setMode(5))
+            rightButton = Button.m_253074_(Component.m_237115_("button.tobis_vertical_hopper_controls.right"), button -> setMode(HopperSettings.RIGHT))
                     .m_252987_(buttonLeft + 35, top + 31, 32, 20)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("tooltip.tobis_vertical_hopper_controls.right")))
                     .m_253136_();
 
-            backButton = Button.m_253074_(Component.m_237115_("button.tobis_vertical_hopper_controls.back"), button -> setMode(6))
+            backButton = Button.m_253074_(Component.m_237115_("button.tobis_vertical_hopper_controls.back"), button -> setMode(HopperSettings.BACK))
                     .m_252987_(buttonLeft + 70, top + 31, 32, 20)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("tooltip.tobis_vertical_hopper_controls.back")))
                     .m_253136_();
@@ -188,7 +188,7 @@ public final class ClientHopperControls {
             return;
         }
         // -1 (vanilla) is passed through as-is. Every other value goes through sanitizeMode.
-        currentMode = mode == -1 ? -1 : HopperSettings.sanitizeMode(mode);
+        currentMode = mode == HopperSettings.VANILLA ? HopperSettings.VANILLA : HopperSettings.sanitizeMode(mode);
         currentSpeed = HopperSettings.sanitizeSpeed(speed);
         currentLinked = linked;
         refreshButtons();
@@ -212,11 +212,11 @@ public final class ClientHopperControls {
             return;
         }
         // Cycles 1 → 2 → 3 → 4 → 5 → 1. Any value of 5 or more wraps to 1.
-        currentSpeed = currentSpeed >= 5 ? 1 : currentSpeed + 1;
+        currentSpeed = currentSpeed >= HopperSettings.MAX_SPEED ? HopperSettings.MIN_SPEED : currentSpeed + 1;
         // A speed change made while in vanilla mode switches to mode 0, so the update is not sent
         // with -1.
-        if (currentMode == -1) {
-            currentMode = 0;
+        if (currentMode == HopperSettings.VANILLA) {
+            currentMode = HopperSettings.NORMAL;
         }
         refreshButtons();
         HopperNetwork.update(currentPos, currentMode, currentSpeed);
@@ -227,11 +227,11 @@ public final class ClientHopperControls {
             return;
         }
         // The link flag is cleared locally as well. The server's reply decides its real value.
-        currentMode = -1;
-        currentSpeed = 1;
+        currentMode = HopperSettings.VANILLA;
+        currentSpeed = HopperSettings.MIN_SPEED;
         currentLinked = false;
         refreshButtons();
-        HopperNetwork.update(currentPos, -1, currentSpeed);
+        HopperNetwork.update(currentPos, HopperSettings.VANILLA, currentSpeed);
     }
 
     private static Component speedText() {
@@ -270,14 +270,14 @@ public final class ClientHopperControls {
         }
         // Each mode button's flag is false exactly when it matches currentMode. The vanilla
         // button's flag is false while the mode is -1.
-        upButton.f_93623_ = currentMode != 1;
-        downButton.f_93623_ = currentMode != 3;
-        normalButton.f_93623_ = currentMode != 0;
-        pauseButton.f_93623_ = currentMode != 2;
-        leftButton.f_93623_ = currentMode != 4;
-        rightButton.f_93623_ = currentMode != 5;
-        backButton.f_93623_ = currentMode != 6;
-        vanillaButton.f_93623_ = currentMode != -1;
+        upButton.f_93623_ = currentMode != HopperSettings.UP;
+        downButton.f_93623_ = currentMode != HopperSettings.DOWN;
+        normalButton.f_93623_ = currentMode != HopperSettings.NORMAL;
+        pauseButton.f_93623_ = currentMode != HopperSettings.PAUSED;
+        leftButton.f_93623_ = currentMode != HopperSettings.LEFT;
+        rightButton.f_93623_ = currentMode != HopperSettings.RIGHT;
+        backButton.f_93623_ = currentMode != HopperSettings.BACK;
+        vanillaButton.f_93623_ = currentMode != HopperSettings.VANILLA;
         speedButton.m_93666_(speedText());
         if (linkButton != null) {
             linkButton.m_93666_(linkText());
