@@ -31,7 +31,7 @@ public record HopperLinkPacket(BlockPos pos, int action) {
         context.enqueueWork(() -> {
             ServerPlayer player = context.getSender();
             // Unknown actions are dropped before the world is touched, and no reply is sent.
-            if (player == null || packet.action < 0 || packet.action > 2) {
+            if (player == null || packet.action < HopperNetwork.MARK_TARGET || packet.action > HopperNetwork.CLEAR_LINK) {
                 return;
             }
             HopperBlockEntity hopper = HopperNetwork.validateOpenHopper(player, packet.pos);

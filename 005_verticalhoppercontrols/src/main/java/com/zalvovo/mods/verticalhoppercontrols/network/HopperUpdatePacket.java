@@ -27,7 +27,8 @@ public record HopperUpdatePacket(BlockPos pos, int mode, int speed) {
             ServerPlayer player = context.getSender();
             // Mode must be -1..6 and speed 1..5. Out-of-range packets are dropped before any world
             // access, without a reply.
-            if (player == null || packet.mode < -1 || packet.mode > 6 || packet.speed < 1 || packet.speed > 5) {
+            if (player == null || packet.mode < HopperSettings.VANILLA || packet.mode > HopperSettings.BACK
+                    || packet.speed < HopperSettings.MIN_SPEED || packet.speed > HopperSettings.MAX_SPEED) {
                 return;
             }
             HopperBlockEntity hopper = HopperNetwork.validateOpenHopper(player, packet.pos);
