@@ -122,7 +122,7 @@ public final class WaypointService {
         // Deathpoints are not cleared during a short grace period after login, respawn or death
         DeathCleanupState state = DEATH_CLEANUP.computeIfAbsent(
                 player.m_20148_(),
-                ignored -> new DeathCleanupState(player.f_8924_.m_129783_().m_46467_() + 200L)
+                ignored -> new DeathCleanupState(player.f_8924_.m_129783_().m_46467_() + WaypointAutomation.GRACE_TICKS)
         );
         // A lazily created state gets the same 200-tick window: first seen at game time 1000,
         // cleanup starts at 1200.
@@ -366,7 +366,7 @@ public final class WaypointService {
     private static void resetCleanupState(ServerPlayer player) {
         DEATH_CLEANUP.put(
                 player.m_20148_(),
-                new DeathCleanupState(player.f_8924_.m_129783_().m_46467_() + 200L)
+                new DeathCleanupState(player.f_8924_.m_129783_().m_46467_() + WaypointAutomation.GRACE_TICKS)
         );
     }
 

@@ -41,7 +41,7 @@ public final class ClientDeathpointController {
      * Scanning is held off until tick 200 of the session. After every respawn, graceUntil is moved
      * again.
      */
-    private long graceUntil = 200L;
+    private long graceUntil = WaypointAutomation.GRACE_TICKS;
     private boolean observedAlive;
     private boolean deathLatched;
     public ClientDeathpointController() {
@@ -93,7 +93,7 @@ public final class ClientDeathpointController {
             deathLatched = false;
             // For example, a respawn seen at tick 1000 blocks scans until tick 1200. Arming from
             // before the death is discarded.
-            graceUntil = ticks + 200L;
+            graceUntil = ticks + WaypointAutomation.GRACE_TICKS;
             armed.clear();
         }
         if (!operations.preferences().autoRemoveDeathpoints()) {
@@ -141,7 +141,7 @@ public final class ClientDeathpointController {
     }
     public void resetSession() {
         ticks = 0;
-        graceUntil = 200L;
+        graceUntil = WaypointAutomation.GRACE_TICKS;
         observedAlive = false;
         deathLatched = false;
         armed.clear();
