@@ -2,6 +2,7 @@ package com.zalvovo.mods.waypoints.client.storage;
 
 import com.zalvovo.mods.waypoints.common.Waypoint;
 import com.zalvovo.mods.waypoints.common.WaypointPreferences;
+import com.zalvovo.mods.waypoints.common.WaypointSavedData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public final class ClientWaypointMigration {
         suppressed.addAll(source.suppressedWaystones());
         // Same 512 cap that create enforces. It is checked on the merged result, and nothing is
         // saved when the cap is exceeded.
-        if (merged.size() > 512) {
+        if (merged.size() > WaypointSavedData.MAX_WAYPOINTS) {
             return report(
                     Status.CAPACITY_EXCEEDED,
                     source,

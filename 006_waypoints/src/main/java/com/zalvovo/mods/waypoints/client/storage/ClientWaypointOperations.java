@@ -3,6 +3,7 @@ package com.zalvovo.mods.waypoints.client.storage;
 import com.zalvovo.mods.waypoints.client.WaypointShareCodec;
 import com.zalvovo.mods.waypoints.common.Waypoint;
 import com.zalvovo.mods.waypoints.common.WaypointPreferences;
+import com.zalvovo.mods.waypoints.common.WaypointSavedData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public final class ClientWaypointOperations {
         Waypoint waypoint = raw.sanitized();
         if (!waypoint.structurallyValid()) return Result.INVALID;
         if (find(waypoint.id()).isPresent()) return Result.DUPLICATE;
-        if (list().size() >= 512) return Result.FULL;
+        if (list().size() >= WaypointSavedData.MAX_WAYPOINTS) return Result.FULL;
         replaceWaypoints(appended(list(), waypoint));
         return Result.CREATED;
     }

@@ -2,6 +2,7 @@ package com.zalvovo.mods.waypoints.client.storage;
 
 import com.zalvovo.mods.waypoints.common.Waypoint;
 import com.zalvovo.mods.waypoints.common.WaypointPreferences;
+import com.zalvovo.mods.waypoints.common.WaypointSavedData;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,7 +32,7 @@ public record ClientWaypointSnapshot(
             for (Waypoint raw : waypoints) {
                 // The cap counts only accepted waypoints, so null, invalid or duplicate entries do
                 // not use up any of the 512 slots.
-                if (raw == null || unique.size() >= 512) continue;
+                if (raw == null || unique.size() >= WaypointSavedData.MAX_WAYPOINTS) continue;
                 Waypoint waypoint = raw.sanitized();
                 if (waypoint.structurallyValid()) unique.putIfAbsent(waypoint.id(), waypoint);
             }
