@@ -180,17 +180,17 @@ public final class WaypointManagerScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);
-        graphics.m_280024_(8, 8, f_96543_ - 8, f_96544_ - 8, -1038802128, -1039527911);
-        graphics.m_280509_(8, 8, f_96543_ - 8, 11, -12986369);
+        graphics.m_280024_(8, 8, f_96543_ - 8, f_96544_ - 8, 0xC2152330, 0xC20A1019);
+        graphics.m_280509_(8, 8, f_96543_ - 8, 11, 0xFF39D7FF);
         graphics.m_280614_(f_96547_, f_96539_.m_6881_().m_130944_(ChatFormatting.AQUA, ChatFormatting.BOLD), 18, 18, 0xffffff, false);
         graphics.m_280614_(f_96547_, Component.m_237115_("screen.tobis_waypoints.subtitle").m_130940_(ChatFormatting.GRAY), 18, 31, 0xffffff, false);
 
-        graphics.m_280509_(12, 72, listRight - 4, listBottom + 2, -2146824168);
-        graphics.m_280509_(listRight + 4, 44, f_96543_ - 12, listBottom + 2, -2146428635);
+        graphics.m_280509_(12, 72, listRight - 4, listBottom + 2, 0x800A1018);
+        graphics.m_280509_(listRight + 4, 44, f_96543_ - 12, listBottom + 2, 0x80101925);
         if (moreOpen) {
             // This backdrop sits behind the share, import and linked buttons, which are visible
             // only while moreOpen.
-            graphics.m_280509_(listRight + 12, listBottom - 78, f_96543_ - 12, listBottom - 26, -1442312168);
+            graphics.m_280509_(listRight + 12, listBottom - 78, f_96543_ - 12, listBottom - 26, 0xAA081018);
         }
         renderList(graphics, mouseX, mouseY);
         renderPreview(graphics);
@@ -220,7 +220,7 @@ public final class WaypointManagerScreen extends Screen {
             boolean selected = point.id().equals(selectedId);
             // The hover box covers the 25 px row only, not the gap below it.
             boolean hovered = mouseX >= 16 && mouseX < listRight - 8 && mouseY >= y && mouseY < y + 25;
-            graphics.m_280509_(16, y, listRight - 8, y + 25, selected ? -870954918 : hovered ? -1440861117 : -2011157963);
+            graphics.m_280509_(16, y, listRight - 8, y + 25, selected ? 0xCC16485A : hovered ? 0xAA1E3443 : 0x88202A35);
             // Forcing the alpha byte to full makes a plain RGB colour draw opaque.
             graphics.m_280509_(16, y, 19, y + 25, 0xff000000 | point.color());
             String favorite = point.favorite() ? "★ " : "";

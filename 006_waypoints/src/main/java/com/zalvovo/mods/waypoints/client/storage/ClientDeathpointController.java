@@ -71,7 +71,7 @@ public final class ClientDeathpointController {
                     sample.blockX(),
                     sample.blockY(),
                     sample.blockZ(),
-                    16731482,
+                    0xFF4D5A,
                     WaypointShape.SKULL,
                     true,
                     true,
