@@ -20,7 +20,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public final class WaypointManagerScreen extends Screen {
     private enum Filter {
@@ -254,7 +253,7 @@ public final class WaypointManagerScreen extends Screen {
         // The icon is drawn only when the id parses and passes the registry check. A bad id leaves
         // the preview without an icon instead of failing.
         if (iconId != null && BuiltInRegistries.f_257033_.m_7804_(iconId)) {
-            graphics.m_280480_(new ItemStack((ItemLike) BuiltInRegistries.f_257033_.m_7745_(iconId)), f_96543_ - 42, 56);
+            graphics.m_280480_(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(iconId)), f_96543_ - 42, 56);
         }
         int noteY = 122;
         for (FormattedCharSequence line : f_96547_.m_92923_(Component.m_237113_(point.note().isBlank() ? "No note" : point.note())
