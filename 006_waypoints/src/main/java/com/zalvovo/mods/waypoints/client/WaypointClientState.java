@@ -48,8 +48,8 @@ public final class WaypointClientState {
         status(current.listVisible() ? "message.tobis_waypoints.list_hidden" : "message.tobis_waypoints.list_shown", null);
     }
 
-    public static void receive(List<Waypoint> list, boolean canTeleport, WaypointPreferences policy,
-            boolean optionalStorage) {
+    public static void receive(List<Waypoint> waypoints, boolean canTeleport, WaypointPreferences preferences,
+            boolean waystonesAvailable) {
         // Teleport is enabled only if the server allowed it, the remote channel is present on the
         // current connection and m_91091_() holds; all three are checked again on each use.
         teleportAllowed = canTeleport && remoteChannelPresent() && Minecraft.m_91087_().m_91091_();
