@@ -28,9 +28,8 @@ public final class WaypointRenderer {
 
     @SubscribeEvent
     public static void renderWorld(RenderLevelStageEvent event) {
-        var stage = event.getStage();
         // Only one stage passes, so beams are drawn once per frame.
-        boolean beamStage = stage == RenderLevelStageEvent.Stage.AFTER_PARTICLES;
+        boolean beamStage = event.getStage() == RenderLevelStageEvent.Stage.AFTER_PARTICLES;
         if (!beamStage || !WaypointConfig.SHOW_WORLD_MARKERS.get()) {
             return;
         }
