@@ -51,7 +51,7 @@ public final class CommonEvents {
         event.getOriginal().reviveCaps();
         event.getOriginal().getCapability(SharedEquipmentCapability.INSTANCE).ifPresent(old ->
                 event.getEntity().getCapability(SharedEquipmentCapability.INSTANCE).ifPresent(current ->
-                        ((SharedEquipment) current).copyFrom((SharedEquipment) old)));
+                        current.copyFrom(old)));
         event.getOriginal().invalidateCaps();
         // Rebinding after the copy points the change listener at the new player instance; if a
         // save entry exists it overrides the copied contents.
