@@ -105,9 +105,9 @@ public abstract class MineDownOrderMixin {
             final Level level,
             final BlockPos target,
             final boolean dropResources,
-            final Entity minion
+            final Entity breaker
     ) {
-        return ToolMechanics.breakWithSharedTool(level, target, dropResources, minion, false);
+        return ToolMechanics.breakWithSharedTool(level, target, dropResources, breaker, false);
     }
 
     @Inject(method = "isBlockBreakableDeluxe", at = @At("RETURN"))
