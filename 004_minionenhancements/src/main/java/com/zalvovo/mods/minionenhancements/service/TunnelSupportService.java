@@ -35,11 +35,11 @@ public final class TunnelSupportService {
         // A negative slice index means no slice is being worked yet, so nothing is checked.
         if (level.f_46443_ || cap.isPaused() || sliceIndex < 0) return;
 
-        BlockPos a = firstCorner.m_5484_(direction, sliceIndex);
-        BlockPos b = secondCorner.m_5484_(direction, sliceIndex);
+        BlockPos sliceFirst = firstCorner.m_5484_(direction, sliceIndex);
+        BlockPos sliceSecond = secondCorner.m_5484_(direction, sliceIndex);
         // Java division truncates toward zero: x 3 and 6 give 4, but -3 and -6 give -4. The lower
         // y of the two corners is used.
-        BlockPos center = new BlockPos((a.m_123341_() + b.m_123341_()) / 2, Math.min(a.m_123342_(), b.m_123342_()), (a.m_123343_() + b.m_123343_()) / 2);
+        BlockPos center = new BlockPos((sliceFirst.m_123341_() + sliceSecond.m_123341_()) / 2, Math.min(sliceFirst.m_123342_(), sliceSecond.m_123342_()), (sliceFirst.m_123343_() + sliceSecond.m_123343_()) / 2);
         BlockPos feetPos = center.m_7495_();
         // With bridging off, the container is never touched and no message is sent.
         if (!CommonConfig.BRIDGE_GAPS.get() || !needsSupport(level, feetPos)) return;
@@ -67,9 +67,9 @@ public final class TunnelSupportService {
         if (level.f_46443_ || cap.isPaused() || !CommonConfig.PLACE_TORCHES.get()
                 || completedSlice < 0 || completedSlice % spacing != 0) return;
 
-        BlockPos a = firstCorner.m_5484_(direction, completedSlice);
-        BlockPos b = secondCorner.m_5484_(direction, completedSlice);
-        BlockPos floor = new BlockPos((a.m_123341_() + b.m_123341_()) / 2, Math.min(a.m_123342_(), b.m_123342_()), (a.m_123343_() + b.m_123343_()) / 2);
+        BlockPos sliceFirst = firstCorner.m_5484_(direction, completedSlice);
+        BlockPos sliceSecond = secondCorner.m_5484_(direction, completedSlice);
+        BlockPos floor = new BlockPos((sliceFirst.m_123341_() + sliceSecond.m_123341_()) / 2, Math.min(sliceFirst.m_123342_(), sliceSecond.m_123342_()), (sliceFirst.m_123343_() + sliceSecond.m_123343_()) / 2);
         placeScheduledTorch(cap, player, level, floor, floor.m_7495_());
     }
 
