@@ -175,23 +175,23 @@ public final class MiningAreaController {
 
         second = target;
         // Sides are inclusive: x from 10 to 13 gives 4.
-        int sideOne = Math.abs(second.m_123341_() - first.m_123341_()) + 1;
-        int sideTwo = Math.abs(second.m_123343_() - first.m_123343_()) + 1;
+        int sizeX = Math.abs(second.m_123341_() - first.m_123341_()) + 1;
+        int sizeZ = Math.abs(second.m_123343_() - first.m_123343_()) + 1;
         int height = Math.abs(second.m_123342_() - first.m_123342_()) + 1;
         if (mode == 0) {
             // Width is the horizontal extent across the mining direction. When facing along X it
             // is the Z extent. Height is limited too, and depth is not checked here.
-            int width = direction.m_122434_() == Direction.Axis.X ? sideTwo : sideOne;
+            int width = direction.m_122434_() == Direction.Axis.X ? sizeZ : sizeX;
             if (width > 32 || height > 32) {
                 message(Component.m_237113_("Mine Ahead width and height are limited to 32 blocks.").m_130940_(ChatFormatting.RED));
                 second = null;
                 return;
             }
-        } else if (sideOne > 32 || sideTwo > 32) {
+        } else if (sizeX > 32 || sizeZ > 32) {
             message(Component.m_237113_("Down mining areas are limited to 32 x 32 blocks.").m_130940_(ChatFormatting.RED));
             second = null;
             return;
-        } else if (stairs > 0 && (sideOne != sideTwo || sideOne < 3)) {
+        } else if (stairs > 0 && (sizeX != sizeZ || sizeX < 3)) {
             message(Component.m_237113_("Stair mines need a square selection at least 3 x 3.").m_130940_(ChatFormatting.RED));
             second = null;
             return;
