@@ -33,12 +33,12 @@ public final class SharedEquipmentMenu extends AbstractContainerMenu {
         this.equipment = playerInventory.f_35978_.getCapability(SharedEquipmentCapability.INSTANCE)
                 .orElseThrow(() -> new IllegalStateException("Shared minion equipment capability is missing"));
 
-        m_38897_(new SlotItemHandler(equipment.items(), 0, 24, 38));
-        m_38897_(new SlotItemHandler(equipment.items(), 1, 61, 38));
+        m_38897_(new SlotItemHandler(equipment.items(), SharedEquipment.PICKAXE_SLOT, 24, 38));
+        m_38897_(new SlotItemHandler(equipment.items(), SharedEquipment.AXE_SLOT, 61, 38));
         // Handler slot 3 comes before slot 2, so menu slot 2 maps to handler 3 and menu slot 3 to
         // handler 2.
-        m_38897_(new SlotItemHandler(equipment.items(), 3, 98, 38));
-        m_38897_(new SlotItemHandler(equipment.items(), 2, 135, 38));
+        m_38897_(new SlotItemHandler(equipment.items(), SharedEquipment.SHOVEL_SLOT, 98, 38));
+        m_38897_(new SlotItemHandler(equipment.items(), SharedEquipment.TORCH_SLOT, 135, 38));
 
         for(int row = 0; row < 3; row++) {
             for(int column = 0; column < 9; column++) {
@@ -61,11 +61,11 @@ public final class SharedEquipmentMenu extends AbstractContainerMenu {
             ItemStack stack = slot.m_7993_();
             result = stack.m_41777_();
             // The first four slots are the shared equipment; the rest is the player inventory
-            if(slotIndex < 4) {
+            if(slotIndex < SharedEquipment.SLOT_COUNT) {
                 // Equipment goes into the player inventory, filling from the end; returning empty
                 // when nothing moved ends the shift-click loop.
-                if(!m_38903_(stack, 4, f_38839_.size(), true)) return ItemStack.f_41583_;
-            } else if(!m_38903_(stack, 0, 4, false)) {
+                if(!m_38903_(stack, SharedEquipment.SLOT_COUNT, f_38839_.size(), true)) return ItemStack.f_41583_;
+            } else if(!m_38903_(stack, 0, SharedEquipment.SLOT_COUNT, false)) {
                 return ItemStack.f_41583_;
             }
             if(stack.m_41619_()) {

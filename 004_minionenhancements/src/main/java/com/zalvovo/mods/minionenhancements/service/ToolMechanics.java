@@ -3,6 +3,7 @@ package com.zalvovo.mods.minionenhancements.service;
 import com.mojang.authlib.GameProfile;
 import com.ombremoon.minionsremastered.MinUtil;
 import com.ombremoon.minionsremastered.minion.Minion;
+import com.zalvovo.mods.minionenhancements.capability.SharedEquipment;
 import com.zalvovo.mods.minionenhancements.capability.SharedEquipmentCapability;
 
 import java.util.UUID;
@@ -131,13 +132,13 @@ public final class ToolMechanics {
 
     private static ItemStack sharedToolForState(Player owner, BlockState state, boolean chopping) {
         // Chopping uses only an axe in slot 1, with no fallback to the pickaxe.
-        if (chopping) return sharedTool(owner, 1);
+        if (chopping) return sharedTool(owner, SharedEquipment.AXE_SLOT);
         // Blocks with this tag try the slot-3 shovel first, then fall back to the slot-0 pickaxe.
         if (state.m_204336_(BlockTags.f_144283_)) {
-            ItemStack shovel = sharedTool(owner, 3);
+            ItemStack shovel = sharedTool(owner, SharedEquipment.SHOVEL_SLOT);
             if (!shovel.m_41619_()) return shovel;
         }
-        return sharedTool(owner, 0);
+        return sharedTool(owner, SharedEquipment.PICKAXE_SLOT);
     }
 
     /**
@@ -148,9 +149,9 @@ public final class ToolMechanics {
         return owner.getCapability(SharedEquipmentCapability.INSTANCE)
                 .map(equipment -> equipment.items().getStackInSlot(slot))
                 .filter(stack -> switch (slot) {
-                    case 0 -> stack.m_41720_() instanceof PickaxeItem;
-                    case 1 -> stack.m_41720_() instanceof AxeItem;
-                    case 3 -> stack.m_41720_() instanceof ShovelItem;
+                    case SharedEquipment.PICKAXE_SLOT -> stack.m_41720_() instanceof PickaxeItem;
+                    case SharedEquipment.AXE_SLOT -> stack.m_41720_() instanceof AxeItem;
+                    case SharedEquipment.SHOVEL_SLOT -> stack.m_41720_() instanceof ShovelItem;
                     default -> false;
                 })
                 .orElse(ItemStack.f_41583_);

@@ -141,12 +141,12 @@ public final class TunnelSupportService {
 
         // A player without the capability counts as not placed.
         boolean placed = player.getCapability(SharedEquipmentCapability.INSTANCE).map((SharedEquipment equipment) -> {
-            ItemStack torches = equipment.items().getStackInSlot(2);
+            ItemStack torches = equipment.items().getStackInSlot(SharedEquipment.TORCH_SLOT);
             if (!torches.m_150930_(Blocks.f_50081_.m_5456_()) || torches.m_41619_()) return false;
             if (!level.m_7731_(torchPos, Blocks.f_50081_.m_49966_(), 3)) return false;
             torches.m_41774_(1);
             // The changed stack is written back into slot 2.
-            equipment.items().setStackInSlot(2, torches);
+            equipment.items().setStackInSlot(SharedEquipment.TORCH_SLOT, torches);
             return true;
         }).orElse(false);
 
