@@ -1,6 +1,7 @@
 package com.zalvovo.mods.minionenhancements.client;
 
 import com.zalvovo.mods.minionenhancements.ClientConfig;
+import com.zalvovo.mods.minionenhancements.service.MiningAreaService;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -73,13 +74,13 @@ public final class MiningAreaChecklistOverlay {
         graphics.m_280509_(x + WIDTH - 3, y, x + WIDTH, y + HEIGHT, 0xFF238AA0);
 
         // mode 0 is mining ahead
-        String title = MiningAreaController.mode() == 0
+        String title = MiningAreaController.mode() == MiningAreaService.MODE_AHEAD
                 ? "MINE AHEAD CHECKLIST"
                 : "MINE DOWN CHECKLIST";
 
         graphics.m_280056_(font, title, x + 10, y + 11, 0xFF77F2FF, false);
 
-        String detail = MiningAreaController.mode() == 0
+        String detail = MiningAreaController.mode() == MiningAreaService.MODE_AHEAD
                 ? "Depth: " + MiningAreaController.depth() + " blocks"
                 : "Select the floor area for the minions";
 

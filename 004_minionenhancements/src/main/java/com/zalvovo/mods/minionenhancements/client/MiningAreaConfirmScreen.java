@@ -1,5 +1,7 @@
 package com.zalvovo.mods.minionenhancements.client;
 
+import com.zalvovo.mods.minionenhancements.service.MiningAreaService;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -126,7 +128,7 @@ public final class MiningAreaConfirmScreen extends Screen {
             ) + 1;
 
             // mode 0 is mining ahead
-            Component modeSummary = MiningAreaController.mode() == 0
+            Component modeSummary = MiningAreaController.mode() == MiningAreaService.MODE_AHEAD
                     ? Component.m_237113_(
                     "Mine Ahead  |  "
                             + sizeX + " x "
@@ -157,12 +159,12 @@ public final class MiningAreaConfirmScreen extends Screen {
             // The product is computed in long so a large cross-section times depth cannot overflow
             // int. For example, 3 x 3 x 1 at depth 20 gives 180. Mine down counts only the floor,
             // X by Z.
-            long area = MiningAreaController.mode() == 0
+            long area = MiningAreaController.mode() == MiningAreaService.MODE_AHEAD
                     ? (long) sizeX * sizeY * sizeZ
                     * MiningAreaController.depth()
                     : (long) sizeX * sizeZ;
 
-            Component estimate = MiningAreaController.mode() == 0
+            Component estimate = MiningAreaController.mode() == MiningAreaService.MODE_AHEAD
                     ? Component.m_237113_(
                     "Maximum selected volume: "
                             + area + " blocks"

@@ -2,6 +2,7 @@ package com.zalvovo.mods.minionenhancements.client;
 
 import com.zalvovo.mods.minionenhancements.network.MineAreaSelectionPacket;
 import com.zalvovo.mods.minionenhancements.network.MinionEnhancementsNetwork;
+import com.zalvovo.mods.minionenhancements.service.MiningAreaService;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -46,7 +47,7 @@ public final class MiningAreaController {
      * Depth is clamped to at least 1 (0 becomes 1), and stairs are always 0 in this mode.
      */
     public static void beginAhead(Direction miningDirection, int miningDepth, boolean startPaused) {
-        begin(0, miningDirection, Math.max(1, miningDepth), 0, startPaused);
+        begin(MiningAreaService.MODE_AHEAD, miningDirection, Math.max(1, miningDepth), 0, startPaused);
         message(Component.m_237113_("Mine Ahead Area: ").m_130944_(ChatFormatting.AQUA, ChatFormatting.BOLD)
             .m_7220_(selectionControls("left-click Point A, right-click Point B on the same wall")));
     }
@@ -55,7 +56,7 @@ public final class MiningAreaController {
      * Down mode always uses Direction.DOWN and depth 0. Only the stair mode comes from the caller.
      */
     public static void beginDown(int stairMode, boolean startPaused) {
-        begin(1, Direction.DOWN, 0, stairMode, startPaused);
+        begin(MiningAreaService.MODE_DOWN, Direction.DOWN, 0, stairMode, startPaused);
         message(Component.m_237113_("Down Mine Area: ").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)
             .m_7220_(selectionControls("left-click Point A, right-click Point B on the same floor")));
     }
@@ -178,16 +179,16 @@ public final class MiningAreaController {
         int sizeX = Math.abs(second.m_123341_() - first.m_123341_()) + 1;
         int sizeZ = Math.abs(second.m_123343_() - first.m_123343_()) + 1;
         int height = Math.abs(second.m_123342_() - first.m_123342_()) + 1;
-        if (mode == 0) {
+        if (mode == MiningAreaService.MODE_AHEAD) {
             // Width is the horizontal extent across the mining direction. When facing along X it
             // is the Z extent. Height is limited too, and depth is not checked here.
             int width = direction.m_122434_() == Direction.Axis.X ? sizeZ : sizeX;
-            if (width > 32 || height > 32) {
+            if (width > MiningAreaService.MAX_SIDE || height > MiningAreaService.MAX_SIDE) {
                 message(Component.m_237113_("Mine Ahead width and height are limited to 32 blocks.").m_130940_(ChatFormatting.RED));
                 second = null;
                 return;
             }
-        } else if (sizeX > 32 || sizeZ > 32) {
+        } else if (sizeX > MiningAreaService.MAX_SIDE || sizeZ > MiningAreaService.MAX_SIDE) {
             message(Component.m_237113_("Down mining areas are limited to 32 x 32 blocks.").m_130940_(ChatFormatting.RED));
             second = null;
             return;
@@ -296,11 +297,11 @@ public final class MiningAreaController {
     private static boolean validPlane(BlockPos target) {
         // Mine ahead: both points must share the coordinate for the mining direction's axis.
         // Facing north, both need the same Z.
-        if (mode == 0 && first.m_123304_(direction.m_122434_()) != target.m_123304_(direction.m_122434_())) {
+        if (mode == MiningAreaService.MODE_AHEAD && first.m_123304_(direction.m_122434_()) != target.m_123304_(direction.m_122434_())) {
             message(Component.m_237113_("Point B must be on the same wall plane as Point A.").m_130940_(ChatFormatting.RED));
             return false;
         }
-        if (mode == 1 && first.m_123342_() != target.m_123342_()) {
+        if (mode == MiningAreaService.MODE_DOWN && first.m_123342_() != target.m_123342_()) {
             message(Component.m_237113_("Point B must be on the same floor level as Point A.").m_130940_(ChatFormatting.RED));
             return false;
         }
