@@ -123,8 +123,8 @@ public final class ToolMechanics {
 
         // A block that needs the right tool drops nothing if the shared tool can't harvest it. The
         // method still returns true, because the block is gone.
-        boolean harvestCheck = !state.m_60834_() || tool.m_41735_(state);
-        if (harvestCheck) {
+        boolean canHarvest = !state.m_60834_() || tool.m_41735_(state);
+        if (canHarvest) {
             Block.m_49881_(state, serverLevel, pos, blockEntity, breaker, tool);
         }
         return true;
