@@ -113,9 +113,9 @@ public final class MiningAreaService {
             return;
         }
         // Gives the order the corner nearest the player's current position.
-        int startDir = nearestCorner(player, min, max);
+        int startCorner = nearestCorner(player, min, max);
         player.getCapability(CommonRegistry.MASTER_CAPABILITY).ifPresent(master -> {
-            master.setOrder(new MineDownOrder(min, max, startDir, packet.stairs()));
+            master.setOrder(new MineDownOrder(min, max, startCorner, packet.stairs()));
             master.setPaused(packet.paused());
             master.sendUpdatePacket();
             accept(player, "Down mine assigned: " + width + " x " + length + (packet.stairs() == 0 ? " without stairs." : " with stairs."));
